@@ -1,0 +1,146 @@
+package it.prirovik.user.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import com.google.zxing.integration.android.IntentIntegrator
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
+import it.prirovik.user.AppController
+import it.prirovik.user.R
+import it.prirovik.user.api.ApiManager
+import it.prirovik.user.databinding.ActivityMainGroupBinding
+import it.prirovik.user.databinding.TopBarLayBinding
+import it.prirovik.user.favourites.FavouritesActivity
+import it.prirovik.user.groups.GroupManageActivity
+import it.prirovik.user.groups.GroupsActivity
+import it.prirovik.user.model.AssPrirovik
+import it.prirovik.user.phone.PhoneActivity
+import it.prirovik.user.user.UserActivity
+import it.prirovik.user.utils.GenericUtils
+import it.prirovik.user.utils.RealmUtils
+import it.prirovik.user.utils.SharedPrefUtils
+import it.prirovik.user.web.WebActivity
+
+class MainGroupActivity : BaseMainActivity(), View.OnClickListener {
+
+    private lateinit var binding: ActivityMainGroupBinding
+    private lateinit var topBarBinding: TopBarLayBinding
+    private var subscription: Disposable? = null
+
+
+    companion object {
+        /**
+         * Used both as the news key and as the help page name.
+         */
+        const val PAGE_NAME = "user"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMainGroupBinding.inflate(layoutInflater)
+        topBarBinding = TopBarLayBinding.bind(binding.topLay.root)
+        setContentView(binding.root)
+
+        topBarBinding.homeButton.setOnClickListener(this)
+        binding.myFavCard.setOnClickListener(this)
+        binding.userCard.setOnClickListener(this)
+        binding.groupCard.setOnClickListener(this)
+        binding.phoneCard.setOnClickListener(this)
+        topBarBinding.helpCard.setOnClickListener(this)
+
+        initRecycleNews()
+        updateNews(PAGE_NAME)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Refreshed on every resume so changes made on other screens show on return.
+        topBarBinding.prirovikText.text = SharedPrefUtils.getPrirovikTotalText(this)
+        val realm = Realm.getDefaultInstance()
+        if(AppController.isAppUser()){
+            topBarBinding.nameUser.text = AppController.getTitleForPage(this)
+            topBarBinding.userImage.setImageDrawable(RealmUtils.getUserImageDraw(this, SharedPrefUtils.getId(this), realm))
+            GenericUtils.activeDeactive(binding.userCardImage, true)
+            GenericUtils.activeDeactive(binding.phoneCardImage, true)
+        }else{
+            topBarBinding.nameUser.text = AppController.getTitleForPage(this)
+            // Without a group id the top-bar image is left as it was.
+            AppController.getGroupId()?.toInt()?.let {
+                topBarBinding.userImage.setImageDrawable(RealmUtils.getGroupImageDraw(this, it, realm))
+            }
+            GenericUtils.activeDeactive(binding.userCardImage, false)
+            GenericUtils.activeDeactive(binding.phoneCardImage, false)
+
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // parseActivityResult returns null when requestCode is not the scanner's, so only non-scan
+        // results reach super.
+        val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
+        if (result != null) {
+            // Null contents means the scan ended without a code, such as when cancelled; nothing
+            // is sent then.
+            if (result.contents != null) {
+                // Any earlier association request is disposed so its callbacks cannot toast or
+                // update the bar after a newer scan.
+                if (subscription != null) subscription?.dispose()
+                subscription = ApiManager.getService().assocPrirovik(AssPrirovik(result.contents))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ userResult -> // onSuccess
+                        if (userResult.errors.isNullOrEmpty()) {
+                            // A success with no result still toasts, but leaves the counter and
+                            // top bar unchanged.
+                            userResult.result?.let {
+                                it.updateCounter(this)
+                                // The total is read again after updateCounter, from the same
+                                // source onResume uses.
+                                topBarBinding.prirovikText.text = SharedPrefUtils.getPrirovikTotalText(this)
+                            }
+                            Toast.makeText(this, R.string.prirovik_ass_with_success, Toast.LENGTH_LONG).show()
+                        } else {
+                            // Only the first error is shown; one with no error_msg falls back to
+                            // the generic QR error text.
+                            val err = userResult.errors!![0].error_msg
+                            if (err != null) {
+                                Toast.makeText(this, err, Toast.LENGTH_LONG).show()
+                            } else {
+                                Toast.makeText(this, R.string.qr_error, Toast.LENGTH_LONG).show()
+                            }
+                        }
+                    }) { _ -> // onError
+                        Toast.makeText(this, R.string.qr_error, Toast.LENGTH_LONG).show()
+                    }
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    override fun onClick(p0: View?) {
+        when (p0?.id) {
+            // Phone and user cards do nothing unless isAppUser(), matching the images deactivated
+            // in onResume.
+            R.id.phone_card -> if(AppController.isAppUser())
+                PhoneActivity.startActivity(this)
+            R.id.user_card -> if (AppController.isAppUser()){
+                UserActivity.startActivity(this)
+            }
+            // With a group id its management screen opens; otherwise the group list.
+            R.id.group_card -> if(AppController.getGroupId() != null) {
+                GroupManageActivity.startActivity(this, AppController.getGroupId()!!)
+            } else {
+                startActivity(Intent(this, GroupsActivity::class.java))
+            }
+            R.id.help_card -> WebActivity.startActivityForPage(this, PAGE_NAME)
+            R.id.home_button -> MainActivity.startMainActivity(this)
+            R.id.my_fav_card -> startActivity(Intent(this, FavouritesActivity::class.java))
+        }
+    }
+
+}

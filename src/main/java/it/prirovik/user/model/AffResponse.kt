@@ -1,0 +1,9 @@
+package it.prirovik.user.model
+
+class AffResponse: BaseResp() {
+
+    /**
+     * Null when the response carries no result object.
+     */
+    val result: AffResp? = null
+}

@@ -102,7 +102,7 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
 
         // Expense creation is offered only for affiliates of type "u", or when the scholastic app
         // group is active.
-        if (affiliation?.aff_type == "u" || AppController.isAppGroupScholasticAndActive) {
+        if (affiliation?.aff_type == "u" || AppController.isAppGroupScholasticAndActive()) {
             binding.buttonAction.visibility = View.VISIBLE
             binding.buttonAction.setText(it.prirovik.user.R.string.create_expense)
             binding.buttonAction.setOnClickListener(this)
@@ -125,7 +125,7 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
 
     private fun askContent() {
 
-        val observable = ApiManager.getService()
+        val observable = ApiManager.service
             .getAff(AffSingleParamToSend(affId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -225,11 +225,11 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
         val scholar = RealmUtils.isFavourite(realm, affId, "aff")
 
         val observable = if (scholar)
-            ApiManager.getService().deleteFavourite(
+            ApiManager.service.deleteFavourite(
                 DeleteFavourite(affId, "aff")
             )
         else
-            ApiManager.getService().addFavourite(
+            ApiManager.service.addFavourite(
                 AddFavourite(affId, "aff")
             )
 

@@ -47,7 +47,7 @@ class ApiManager(context: Context) {
             val factory = GsonConverterFactory.create(gson)
 
             val bulder = Retrofit.Builder()
-                .baseUrl("https://www.service-backend.example/")
+                .baseUrl(System.getProperty("prirovik.api.url") ?: "https://www.service-backend.example/")
 
                 .client(client)
                 .addConverterFactory(factory)

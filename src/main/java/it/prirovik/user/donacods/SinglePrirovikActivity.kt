@@ -127,7 +127,7 @@ class SinglePrirovikActivity : DownloadImagesDonacodsActivity(), View.OnClickLis
                 if(e is InvalidObjectException) {
                     // Server errors show their own message; any other failure gets the default
                     // error dialog.
-                    createErrorDialog(errorMsg = e.message ?: "error on get prirovik details")
+                    createErrorDialog(e.message ?: "error on get prirovik details")
                 } else {
                     createErrorDialog()
                 }

@@ -78,7 +78,7 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
 
         binding.topLay.homeButton.setOnClickListener(this)
         binding.topLay.helpCard.setOnClickListener(this)
-        editable = AppController.isAppUser || AppController.isOwner
+        editable = AppController.isAppUser() || AppController.isOwner
 
         binding.recyclePrirovik.layoutManager = LinearLayoutManager(this)
         // Both lists are vals that are only ever cleared and refilled, so the references given
@@ -138,7 +138,7 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
                     // shared lists and the dialog.
                     subscription?.dispose()
                     subscription = closeSubscription(
-                        ApiManager.getService().saveDonation(
+                        ApiManager.service.saveDonation(
                             UpdateDonationParamToSend(it.donat_id, "save", it.donat_donacods ?: listOf())
                         ), it.donat_id
                     )
@@ -150,7 +150,7 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
                     createLoadingDialog()
                     subscription?.dispose()
                     subscription = createUpdateSubscription(
-                        ApiManager.getService().saveDonation(UpdateDonationParamToSend(it.donat_id, "save", it.donat_donacods ?: listOf()))
+                        ApiManager.service.saveDonation(UpdateDonationParamToSend(it.donat_id, "save", it.donat_donacods ?: listOf()))
                     )
                 }
             }
@@ -181,7 +181,7 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
     override fun askForContents() {
         createLoadingDialog()
         subscription?.dispose()
-        subscription = createUpdateSubscription(ApiManager.getService().getSingleDonation(SingleDonationParamToSend(donId)))
+        subscription = createUpdateSubscription(ApiManager.service.getSingleDonation(SingleDonationParamToSend(donId)))
     }
 
     private fun closeSubscription(
@@ -220,7 +220,7 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
                     donation!!.donat_donacods = this.donat_donacods
                     // Asks only for donacods filtered by this donation's id.
                     val prop = Prop("donat", donId)
-                    return@concatMap ApiManager.getService().getLastDonacodsFilter(PrirovikParamToSend("my", null, null, null, listOf(prop)))
+                    return@concatMap ApiManager.service.getLastDonacodsFilter(PrirovikParamToSend("my", null, null, null, listOf(prop)))
                 } else
                     throw InvalidObjectException(resp.errors!![0].error_msg ?: "error on get expense")
             }
@@ -231,7 +231,7 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
                     prirovikList.clear()
                     prirovikList.addAll(resp.result.donacods ?: listOf())
                     updateRealmConf(resp.result)
-                    return@concatMap ApiManager.getService().closeDonation(CloseDonationParamToSend(donat_id))
+                    return@concatMap ApiManager.service.closeDonation(CloseDonationParamToSend(donat_id))
                 } else
                     throw InvalidObjectException(resp.errors!![0].error_msg ?: "error on get donacods")
             }
@@ -278,7 +278,7 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
                     this.donatSavedDonacods.addAll(donation!!.donat_donacods ?: listOf())
                     donation!!.donat_donacods = this.donat_donacods
                     val prop = Prop("donat", donId)
-                    return@concatMap ApiManager.getService().getLastDonacodsFilter(PrirovikParamToSend("my", null, null, null, listOf(prop)))
+                    return@concatMap ApiManager.service.getLastDonacodsFilter(PrirovikParamToSend("my", null, null, null, listOf(prop)))
                 } else
                     throw InvalidObjectException(resp.errors!![0].error_msg ?: "error on get expense")
             }

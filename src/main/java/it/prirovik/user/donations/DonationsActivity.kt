@@ -62,15 +62,15 @@ class DonationsActivity : BaseNetworkActivity(), View.OnClickListener, AdapterDo
         createLoadingDialog()
         // Drop any earlier request still running, since every resume starts a new one and a late
         // reply would otherwise overwrite the list.
-        getSubscription()?.dispose()
-        val observable = ApiManager.getService()
+        subscription?.dispose()
+        val observable = ApiManager.service
             .getDonations()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        setSubscription(observable.subscribe({
+        subscription = (observable.subscribe({
             // Closed before branching, so both success and server-reported errors hide the loading
             // dialog.
-            getDialog()?.dismiss()
+            dialog?.dismiss()
             // A null error list counts as success.
             if ((it.errors?: emptyList()).isEmpty()){
                 RealmUtils.updateFromResp(it.result, this)

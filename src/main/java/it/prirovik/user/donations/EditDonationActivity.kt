@@ -122,7 +122,7 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         is PrirovikIstitute -> {
                             listItemsTo.add(item)
-                            spinnerTo.add(item.is_name() ?: "")
+                            spinnerTo.add(item.is_name ?: "")
                             curr++
                         }
                         is PrirovikGroup -> {
@@ -165,8 +165,8 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
                     curr++
                 }
                 is PrirovikIstitute -> {
-                    val name = item.is_name() ?: continue
-                    if (to_id == item.is_id() && to_type == "is") {
+                    val name = item.is_name ?: continue
+                    if (to_id == item.is_id && to_type == "is") {
                         selected = curr
                     }
                     spinnerTo.add(name)
@@ -255,7 +255,7 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
 
         // The amount text has already passed checkPriceEmpty before it is parsed with toFloat. The
         // currency is always EUR.
-        subscription = ApiManager.getService().getEditDonation(
+        subscription = ApiManager.service.getEditDonation(
             EditDonationParamToSend(
                 don_id,
                 binding.nameEditText.text.toString(),

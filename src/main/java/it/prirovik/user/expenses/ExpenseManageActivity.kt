@@ -65,7 +65,7 @@ class ExpenseManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapter
 
         // Role decides the starting value only. Loading an expense whose status is not "created"
         // sets it to false, and nothing here sets it back to true.
-        editable = AppController.isAppUser() || AppController.isOwner()
+        editable = AppController.isAppUser() || AppController.isOwner
 
         // prirovikSubList and exp_donacods are only ever refilled in place (clear/addAll) and never
         // reassigned, so these references stay the ones the activity updates.
@@ -102,7 +102,7 @@ class ExpenseManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapter
         createLoadingDialog()
         // Drops any request still running so two responses never refill the same lists.
         subscription?.dispose()
-        subscription = createUpdateSubscription(ApiManager.getService().getSingleExpense(SingleExpenseParamToSend(expId)))
+        subscription = createUpdateSubscription(ApiManager.service.getSingleExpense(SingleExpenseParamToSend(expId)))
     }
 
     /**
@@ -133,7 +133,7 @@ class ExpenseManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapter
                 // unsaved changes.
                 expense!!.exp_donacods = exp_donacods
 
-                return@concatMap ApiManager.getService().getLastDonacodsFilter(PrirovikParamToSend("my", null, null, null, listOf(Prop("exp", expId))))
+                return@concatMap ApiManager.service.getLastDonacodsFilter(PrirovikParamToSend("my", null, null, null, listOf(Prop("exp", expId))))
             }else{
                 throw  InvalidObjectException(it.errors?.get(0)?.error_msg ?: "error on get expense")
             }
@@ -146,7 +146,7 @@ class ExpenseManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapter
                     prirovikList.addAll(it.result.donacods?: emptyList())
                     updateRealmConf(it.result)
                     updateView()
-                    return@concatMap ApiManager.getService().closeExpense(CloseExpenseParamToSend(expId))
+                    return@concatMap ApiManager.service.closeExpense(CloseExpenseParamToSend(expId))
                 }else{
                     throw  InvalidObjectException(it.errors?.get(0)?.error_msg ?: "error on get donacods")
                 }
@@ -195,7 +195,7 @@ class ExpenseManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapter
                     expSavedDonacods.addAll(expense!!.exp_donacods?: emptyList())
                     expense!!.exp_donacods = exp_donacods
 
-                    return@concatMap ApiManager.getService().getLastDonacodsFilter(PrirovikParamToSend("my", null, null, null, listOf(Prop("exp", expId))))
+                    return@concatMap ApiManager.service.getLastDonacodsFilter(PrirovikParamToSend("my", null, null, null, listOf(Prop("exp", expId))))
                 } else {
                     throw  InvalidObjectException(it.errors?.get(0)?.error_msg ?: "error on get expense")
                 }
@@ -233,13 +233,13 @@ class ExpenseManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapter
                     subscription?.dispose()
                     // Saves the current selection first. The close request is sent only after the
                     // save and the prirovik reload succeed.
-                    subscription = closeSubscription(ApiManager.getService().saveExpense(UpdateExpenseParamToSend(expId, "save", expense?.exp_donacods ?: emptyList())), this.expId)
+                    subscription = closeSubscription(ApiManager.service.saveExpense(UpdateExpenseParamToSend(expId, "save", expense?.exp_donacods ?: emptyList())), this.expId)
                 }
             }
             R.id.button_save -> {
                 createLoadingDialog()
                 subscription?.dispose()
-                subscription = createUpdateSubscription(ApiManager.getService().saveExpense(UpdateExpenseParamToSend(expId, "save", expense?.exp_donacods ?: emptyList())))
+                subscription = createUpdateSubscription(ApiManager.service.saveExpense(UpdateExpenseParamToSend(expId, "save", expense?.exp_donacods ?: emptyList())))
             }
             R.id.frame_del -> {
                 Toast.makeText(this, R.string.save_before_change_tab, Toast.LENGTH_LONG).show()
@@ -296,7 +296,7 @@ class ExpenseManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapter
         if (expense!!.exp_prodc_id == null) {
             binding.prodText.visibility = View.INVISIBLE
         } else {
-            binding.prodText.text = RealmUtils.getProduct(expense!!.exp_prodc_id)?.prodc_name
+            binding.prodText.text = expense!!.exp_prodc_id?.let { RealmUtils.getProduct(it) }?.prodc_name
             binding.prodText.visibility = View.VISIBLE
         }
 

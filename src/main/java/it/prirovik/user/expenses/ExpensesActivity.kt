@@ -45,7 +45,7 @@ class ExpensesActivity : BaseNetworkActivity(), View.OnClickListener, ListnerExp
         // competing to fill the list.
         if (subscription != null) subscription!!.dispose()
         subscription =
-            ApiManager.getService().getExpenses()
+            ApiManager.service.getExpenses()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -61,7 +61,7 @@ class ExpensesActivity : BaseNetworkActivity(), View.OnClickListener, ListnerExp
                         GenericUtils.fillTopBar(this, binding!!.topLay!!.prirovikText, binding!!.topLay!!.nameUser, binding!!.topLay!!.userImage)
                         updateImages()
                         listExpenses.clear()
-                        listExpenses.addAll(response.result.expenses?: listOf())
+                        listExpenses.addAll((response.result.expenses?: listOf()).filterNotNull())
                         binding!!.recycleExp!!.adapter?.notifyDataSetChanged()
                     } else {
                         // Only the first error is shown. Its message falls back to error_n, then
@@ -137,7 +137,7 @@ class ExpensesActivity : BaseNetworkActivity(), View.OnClickListener, ListnerExp
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .flatMap { logo: LogoRealm -> Observable.zip(
                 Observable.just(logo),
-                ApiManager.getService().getImage(logo.url)
+                ApiManager.service.getImage(logo.url)
                     // a failed download continues with a placeholder body
                     .onExceptionResumeNext(
                         Observable.just(

@@ -71,12 +71,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             applicationContext.startActivity(
                     Intent(this, MainActivity::class.java)
                             .addFlags(
-                                    Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                             ).apply {
                                 putExtra(TITLE_NOTI, title)
                                 putExtra(MESS_NOTI, body)
                                 putExtra(ACTION_NOTI, action)
-                                putExtra(U_ID, uid)
+                                putExtra(U_ID, uid.toString())
                                 putExtra(OPEN_DIALOG_NOTI, true)
                             }
             )

@@ -96,7 +96,7 @@ class EditGroupActivity : BaseNetworkActivity(), View.OnClickListener {
         if (GenericUtils.checkEmpty(binding.nameEditText)) return
         // While a request is still running, further taps are ignored, so one click sends one
         // request.
-        if (getSubscription() != null && !getSubscription()!!.isDisposed) return
+        if (subscription != null && !subscription!!.isDisposed) return
         // The fiscal code is optional and is checked only when something was typed.
         if (!TextUtils.isEmpty(binding.fiscalCodeText.text) && GenericUtils.checkCFEmpty(binding.fiscalCodeText)
         ) return
@@ -104,7 +104,7 @@ class EditGroupActivity : BaseNetworkActivity(), View.OnClickListener {
 
         createLoadingDialog(getString(R.string.request_in_progress))
 
-        val call = ApiManager.getService().getEditGroup(
+        val call = ApiManager.service.getEditGroup(
             EditGroupParamToSend(
                 groupId, binding.nameEditText.text.toString(),
                 binding.descText.text.toString(), if (binding.spinnerType.selectedItemPosition == 0) "family" else "scholastic", binding.fiscalCodeText.text.toString()
@@ -112,19 +112,19 @@ class EditGroupActivity : BaseNetworkActivity(), View.OnClickListener {
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        setSubscription(call.subscribe({ body ->
-                getDialog()?.dismiss()
+        subscription = (call.subscribe({ body ->
+                dialog?.dismiss()
                 // A null errors list counts as success, the same as an empty one.
                 if ((body.errors ?: emptyList()).isEmpty()) {
-                    body.result?.updateCounter(this)
+                    body.getResult()?.updateCounter(this)
                     GenericUtils.fillTopBar(
                         this,
                         binding.topLay.prirovikText,
                         binding.topLay.nameUser,
                         binding.topLay.userImage
                     )
-                    body.result?.group?.let {
-                        it.setG_count(1)
+                    body.getResult()?.group?.let {
+                        it.g_count = 1
                         RealmUtils.addGroup(it)
                     }
                     // Only startActivityEditGroup uses startActivityForResult, so only that caller
@@ -142,7 +142,7 @@ class EditGroupActivity : BaseNetworkActivity(), View.OnClickListener {
                 }
             }
             ) { t ->
-                getDialog()?.dismiss()
+                dialog?.dismiss()
                 Log.e("GROUP", "error on creation")
                 MaterialDialog.Builder(this)
                     .title(R.string.error)
@@ -159,7 +159,7 @@ class EditGroupActivity : BaseNetworkActivity(), View.OnClickListener {
         const val PAGE_NAME = "edit_group"
         private var subscription: Disposable? = null
 
-        private const val REQUEST_CODE = 379
+        const val REQUEST_CODE = 379
 
         private const val GROUP_ID = "group_id"
         private const val GROUP_NAME = "group_name"

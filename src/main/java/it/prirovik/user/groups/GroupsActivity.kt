@@ -86,7 +86,7 @@ class GroupsActivity : BaseNetworkActivity(), View.OnClickListener, ListnerAdapt
 		// when the retry dialog calls this again.
 		if (subscription != null && !subscription!!.isDisposed)
 			subscription!!.dispose()
-		subscription = ApiManager.getService()
+		subscription = ApiManager.service
 			.assocGroup(AssocGroupParamToSend(code.toString()))
 			.subscribeOn(
 				Schedulers.io())
@@ -107,7 +107,7 @@ class GroupsActivity : BaseNetworkActivity(), View.OnClickListener, ListnerAdapt
 					// askForContents reads only from Realm.
 					response.result?.run {
 						groups?.run {
-							RealmUtils.addGroups(this)
+							RealmUtils.addGroups(this.filterNotNull())
 							askForContents()
 						}
 

@@ -118,11 +118,11 @@ class IstituteActivity : AppCompatActivity(), View.OnClickListener,OnMapReadyCal
         val realm = Realm.getDefaultInstance()
         // Toggle based on local Realm state: remove if already a favourite, otherwise add.
         val observable = if (RealmUtils.isFavourite(realm, isID, PAGE_NAME))
-            ApiManager.getService().deleteFavourite(DeleteFavourite(isID, PAGE_NAME))
+            ApiManager.service.deleteFavourite(DeleteFavourite(isID, PAGE_NAME))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
         else
-            ApiManager.getService().addFavourite(AddFavourite(isID, PAGE_NAME))
+            ApiManager.service.addFavourite(AddFavourite(isID, PAGE_NAME))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
 
@@ -214,7 +214,7 @@ class IstituteActivity : AppCompatActivity(), View.OnClickListener,OnMapReadyCal
 
     private fun askContent() {
 
-        subscription = ApiManager.getService().getIstitute(IstituteSingleParamToSend(isID))
+        subscription = ApiManager.service.getIstitute(IstituteSingleParamToSend(isID))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -12,7 +12,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import it.prirovik.user.R
 
 //classe per la visualizzazione dell'item del popup
-private class AdapterPopup(val listPopup: List<PopupItem>, val mListner: PopupItemInterface) : RecyclerView.Adapter<AdapterPopup.ViewHolder>() {
+class AdapterPopup(val listPopup: List<PopupItem>, val mListner: PopupItemInterface) : RecyclerView.Adapter<AdapterPopup.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.popup_adapter, parent, false)

@@ -160,6 +160,7 @@ open class BaseMainActivity : AppCompatActivity(), NewsListner {
                         // Only the first error's message is shown, with the generic text when it
                         // has none.
                         Toast.makeText(this, response.errors?.get(0)?.error_msg ?: getString(R.string.error_on_retrive_news), Toast.LENGTH_LONG).show()
+                        updateView(false)
                     }
                 },
                 {

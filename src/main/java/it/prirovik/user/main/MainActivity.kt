@@ -165,7 +165,7 @@ class MainActivity : BaseMainActivity(), View.OnClickListener, PopupItemInterfac
     private fun doLogout() {
         // Local logout runs on both success and error, so the user is signed out on this device
         // even when the server call fails.
-        ApiManager.getService().sendLogout(BaseParamToSend("app_logout")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        ApiManager.service.sendLogout(BaseParamToSend("app_logout")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             executeLogout()
             Log.i("LOGOUT", "logout avenuto")
 
@@ -179,8 +179,7 @@ class MainActivity : BaseMainActivity(), View.OnClickListener, PopupItemInterfac
         SharedPrefUtils.setPassword(this, null)
         SharedPrefUtils.setUsername(this, null)
         SharedPrefUtils.setPhoneToAssoc(this, null)
-        AppController.setGroupId(null)
-        AppController.setOwner(false)
+        AppController.setAppAsUser()
 
         startActivity(Intent(this, StartActivity::class.java))
         finish()
@@ -192,7 +191,7 @@ class MainActivity : BaseMainActivity(), View.OnClickListener, PopupItemInterfac
         // disposes this token send if it has not finished yet.
         subscription?.dispose()
         // No observeOn because the callbacks only log, so they can run on the io thread.
-        subscription = ApiManager.getService().sendFbToken(TokenParamToSend("")).subscribeOn(Schedulers.io())
+        subscription = ApiManager.service.sendFbToken(TokenParamToSend("")).subscribeOn(Schedulers.io())
                 .subscribe({
                     Log.i("FB_TOKEN", "send")
                 }, {
@@ -201,10 +200,10 @@ class MainActivity : BaseMainActivity(), View.OnClickListener, PopupItemInterfac
     }
 
     private fun getFavouritesGroup(groupSel: PrirovikGroup) {
-        createLoadingChangeUser()
+        createLoadingChangeGroup()
 
         subscription?.dispose()
-        subscription = ApiManager.getService().getFavourites(BaseParamToSend("get_favourites", groupSel.g_id)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        subscription = ApiManager.service.getFavourites(BaseParamToSend("get_favourites", groupSel.g_id)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ value ->
                     dialog?.dismiss()
 
@@ -243,7 +242,7 @@ class MainActivity : BaseMainActivity(), View.OnClickListener, PopupItemInterfac
         createLoadingChangeUser()
 
         subscription?.dispose()
-        subscription = ApiManager.getService().getFavourites(BaseParamToSend("get_favourites")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        subscription = ApiManager.service.getFavourites(BaseParamToSend("get_favourites")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ value ->
                     dialog?.dismiss()
                     // Same success and error rules as getFavouritesGroup, but switching back to
@@ -294,7 +293,7 @@ class MainActivity : BaseMainActivity(), View.OnClickListener, PopupItemInterfac
             GenericUtils.activeDeactive(binding.merchImage, true)
         } else {
             binding.welcome.text = AppController.getTitleForPage(this)
-            val groupId = AppController.getGroupId()
+            val groupId = AppController.groupId
             // In group mode with no group id, the previous image stays.
             if (groupId != null)
                 binding.imageUser.setImageDrawable(RealmUtils.getGroupImageDraw(this, groupId, realm))

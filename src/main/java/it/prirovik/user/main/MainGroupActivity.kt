@@ -69,7 +69,7 @@ class MainGroupActivity : BaseMainActivity(), View.OnClickListener {
         }else{
             topBarBinding.nameUser.text = AppController.getTitleForPage(this)
             // Without a group id the top-bar image is left as it was.
-            AppController.getGroupId()?.toInt()?.let {
+            AppController.groupId?.toInt()?.let {
                 topBarBinding.userImage.setImageDrawable(RealmUtils.getGroupImageDraw(this, it, realm))
             }
             GenericUtils.activeDeactive(binding.userCardImage, false)
@@ -89,7 +89,7 @@ class MainGroupActivity : BaseMainActivity(), View.OnClickListener {
                 // Any earlier association request is disposed so its callbacks cannot toast or
                 // update the bar after a newer scan.
                 if (subscription != null) subscription?.dispose()
-                subscription = ApiManager.getService().assocPrirovik(AssPrirovik(result.contents))
+                subscription = ApiManager.service.assocPrirovik(AssPrirovik(result.contents))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ userResult -> // onSuccess
@@ -132,8 +132,8 @@ class MainGroupActivity : BaseMainActivity(), View.OnClickListener {
                 UserActivity.startActivity(this)
             }
             // With a group id its management screen opens; otherwise the group list.
-            R.id.group_card -> if(AppController.getGroupId() != null) {
-                GroupManageActivity.startActivity(this, AppController.getGroupId()!!)
+            R.id.group_card -> if(AppController.groupId != null) {
+                GroupManageActivity.startActivity(this, AppController.groupId!!)
             } else {
                 startActivity(Intent(this, GroupsActivity::class.java))
             }

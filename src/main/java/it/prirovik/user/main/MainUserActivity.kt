@@ -85,7 +85,7 @@ class MainUserActivity : BaseMainActivity(), View.OnClickListener {
             GenericUtils.activeDeactive(binding.scanQrCardImage, false)
 
             // When there is no group id, the top-bar image is left unchanged.
-            AppController.getGroupId()?.run {
+            AppController.groupId?.run {
                 topBarBinding.userImage.setImageDrawable(RealmUtils.getGroupImageDraw(this@MainUserActivity, this, realm))
             }
         }
@@ -107,7 +107,7 @@ class MainUserActivity : BaseMainActivity(), View.OnClickListener {
                 // bar and shows a toast.
                 subscription?.dispose()
 
-                subscription = ApiManager.getService().assocPrirovik(AssPrirovik(result.contents))
+                subscription = ApiManager.service.assocPrirovik(AssPrirovik(result.contents))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe( { response: UserConfigResult? ->

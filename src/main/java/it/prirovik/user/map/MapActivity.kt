@@ -125,7 +125,7 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 						String.format(
 							"%s %s",
 							getString(R.string.there_was_an_error),
-							it.errors!![0]
+							it.errors!![0].error_msg
 						),
 						Toast.LENGTH_LONG
 					)
@@ -440,7 +440,7 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 		refreshPois()
 	}
 
-	private fun updateImageButtonBottom(image: ImageView, cardBack: CardView, type: String, graph: GraphColors, graphType: String) {
+	private fun updateImageButtonBottom(image: ImageView, cardBack: CardView, type: String, graph: GraphColors, graphType: String?) {
 		var pinName: String?
 		Realm.getDefaultInstance().let { realm ->
 			pinName = Realm.getDefaultInstance()
@@ -552,8 +552,8 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 			merchant.merch_id,
 			poi.pun_cats?.get(0) ?: 0,
 			poi.pun_id,
-			poi.pun_latitudine,
-			poi.pun_longitudine
+			poi.pun_latitudine.toFloat(),
+			poi.pun_longitudine.toFloat()
 		)
 	}
 
@@ -563,8 +563,8 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 			aff.aff_id,
 			poi.pun_cats?.get(0) ?: 0,
 			poi.pun_id,
-			poi.pun_latitudine,
-			poi.pun_longitudine
+			poi.pun_latitudine.toFloat(),
+			poi.pun_longitudine.toFloat()
 		)
 	}
 
@@ -574,8 +574,8 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 			school.school_id,
 			poi.pun_cats?.get(0) ?: 0,
 			poi.pun_id,
-			poi.pun_latitudine,
-			poi.pun_longitudine
+			poi.pun_latitudine.toFloat(),
+			poi.pun_longitudine.toFloat()
 		)
 	}
 
@@ -585,8 +585,8 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 			istitute.is_id,
 			poi.pun_cats?.get(0) ?: 0,
 			poi.pun_id,
-			poi.pun_latitudine,
-			poi.pun_longitudine
+			poi.pun_latitudine.toFloat(),
+			poi.pun_longitudine.toFloat()
 		)
 	}
 

@@ -115,7 +115,7 @@ class SearchOnMapActivity : DownloadImagesActivity(), InterfaceAdapterSearch, Vi
                 // Search on prirovik server
 
                 //region define observables
-                subscription = ApiManager.getService().appSearch(SearchParamToSend(searchQuery.toString()))
+                subscription = ApiManager.service.appSearch(SearchParamToSend(searchQuery.toString()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .concatMap {
@@ -155,8 +155,8 @@ class SearchOnMapActivity : DownloadImagesActivity(), InterfaceAdapterSearch, Vi
                             // The geocoding request runs whatever the server outcome was, so an
                             // error or empty result from the server still yields geocoding
                             // results.
-                            ApiManager.getService().appGoogleSearch(
-                                    "https://maps.google.com/maps/api/geocode/json?address=$address&sensor=false&language=$language&key="+
+                            ApiManager.service.appGoogleSearch(
+                                    (System.getProperty("prirovik.geocode.url") ?: "https://maps.google.com/") + "maps/api/geocode/json?address=$address&sensor=false&language=$language&key="+
                                         getString(R.string.google_maps_key))
                         }
                         .subscribeOn(Schedulers.io())
@@ -302,7 +302,7 @@ class SearchOnMapActivity : DownloadImagesActivity(), InterfaceAdapterSearch, Vi
         // Only this click sets RESULT_OK; the other clicks finish without a result, so the caller
         // sees RESULT_CANCELED.
         val data = Intent()
-        data.putExtra(LAT_LON, geoRes.latLng)
+        data.putExtra(LAT_LON, geoRes.getLatLng())
         setResult(Activity.RESULT_OK, data)
         finish()
     }
@@ -311,7 +311,7 @@ class SearchOnMapActivity : DownloadImagesActivity(), InterfaceAdapterSearch, Vi
      * Override from InterfaceAdapterSearch
      */
     override fun clickIstitute(istitute: PrirovikIstitute) {
-        IstituteActivity.startActivity(this, istitute.is_id())
+        IstituteActivity.startActivity(this, istitute.is_id)
         finish()
     }
 }

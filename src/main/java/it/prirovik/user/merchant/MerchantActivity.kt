@@ -88,7 +88,7 @@ class MerchantActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
         subscriptionFav?.dispose()
         val realm = Realm.getDefaultInstance()
         val isFavourite = RealmUtils.isFavourite(realm, merchId, "merch")
-        val service = ApiManager.getService()
+        val service = ApiManager.service
         // The favourite state stored in Realm decides the request, so each click toggles it.
         val observable = if (isFavourite)
             service.deleteFavourite(DeleteFavourite(merchId, "merch"))
@@ -160,7 +160,7 @@ class MerchantActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
 
     private fun askContent() {
 
-        val observable = ApiManager.getService().getMerch(MerchSingleParamToSend(merchId))
+        val observable = ApiManager.service.getMerch(MerchSingleParamToSend(merchId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         subscription = observable

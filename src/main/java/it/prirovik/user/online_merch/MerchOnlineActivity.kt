@@ -74,7 +74,7 @@ class MerchOnlineActivity : BaseNetworkActivity(), View.OnClickListener {
     override fun askForContents() {
         val observable = ApiManager.service.getOnline()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        setSubscription(
+        subscription = (
             observable.subscribe(
                 {
                     // A null error list counts as success.

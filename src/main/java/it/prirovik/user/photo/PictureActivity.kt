@@ -154,8 +154,8 @@ class PictureActivity : AppCompatActivity() {
             subscription?.dispose()
 
         // the leading parameters keep their declared defaults
-        subscription = ApiManager.getService().uploadImageGroup(
-                groupId = groupId.toString().toRequestBody("text/plain".toMediaTypeOrNull()), typeToSend = typeToSend, file = requestFile)
+        subscription = ApiManager.service.uploadImageGroup(
+                gId = groupId.toString().toRequestBody("text/plain".toMediaTypeOrNull()), picType = typeToSend, body = requestFile)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe({ result ->
                     if (result.errors.orEmpty().isEmpty()) {
@@ -208,7 +208,7 @@ class PictureActivity : AppCompatActivity() {
         if (subscription?.isDisposed == false)
             subscription?.dispose()
         // the leading parameters keep their declared defaults
-        subscription = ApiManager.getService().uploadImageUser(typeToSend = typeToSend, file = requestFile).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        subscription = ApiManager.service.uploadImageUser(picType = typeToSend, body = requestFile).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe({ result ->
                     if (result.errors.orEmpty().isEmpty()) {
                         setResult(RESULT_OK)

@@ -139,9 +139,9 @@ class SchoolActivity : AppCompatActivity(), View.OnClickListener , OnMapReadyCal
         // The local favourite flag chooses the call, so each tap toggles: a favourite is removed,
         // anything else is added.
         val observable = if (RealmUtils.isFavourite(realm, schoolId, PAGE_NAME)) {
-            ApiManager.getService().deleteFavourite(DeleteFavourite(schoolId, PAGE_NAME))
+            ApiManager.service.deleteFavourite(DeleteFavourite(schoolId, PAGE_NAME))
         } else {
-            ApiManager.getService().addFavourite(AddFavourite(schoolId, PAGE_NAME))
+            ApiManager.service.addFavourite(AddFavourite(schoolId, PAGE_NAME))
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -214,7 +214,7 @@ class SchoolActivity : AppCompatActivity(), View.OnClickListener , OnMapReadyCal
     }
 
     private fun askContent() {
-        val observable = ApiManager.getService().getSchool(SchoolSingleParamToSend(schoolId))
+        val observable = ApiManager.service.getSchool(SchoolSingleParamToSend(schoolId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

@@ -117,7 +117,7 @@ class StartActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun doLogin() {
         if (!TextUtils.isEmpty(binding.usernameEdit.text) && !TextUtils.isEmpty(binding.passwordEdit.text)) {
-            AppController.setLocation(GenericUtils.lastLocation(this))
+            AppController.location = GenericUtils.lastLocation(this)
 
             SharedPrefUtils.setPassword(this, binding.passwordEdit.text.toString())
             SharedPrefUtils.setUsername(this, binding.usernameEdit.text.toString())
@@ -135,6 +135,7 @@ class StartActivity : AppCompatActivity(), View.OnClickListener {
                             SharedPrefUtils.setUserConf(this, result.result)
                             dowloadImages()
                         } else {
+                            updateViewForRequest(false)
                             val errorMsg = result.errors!![0].error_msg
                             if (errorMsg != null) {
                                 Toast.makeText(this, errorMsg, Toast.LENGTH_LONG).show()

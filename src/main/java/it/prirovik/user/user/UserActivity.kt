@@ -202,8 +202,8 @@ class UserActivity : AppCompatActivity(), View.OnClickListener, clickPhoneInterf
         subscription?.dispose()
         subscription = ApiManager.service.assocPhoneN(
             AssocPhoneNParamToSend(
-                phoneN = phone,
-                actionType = "delete"
+                phone_n = phone,
+                status = "delete"
             )
         )
             .subscribeOn(Schedulers.io())

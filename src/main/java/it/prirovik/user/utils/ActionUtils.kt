@@ -21,6 +21,7 @@ import it.prirovik.user.main.MainUserActivity
 import it.prirovik.user.map.MapActivity
 import it.prirovik.user.merchant.MerchantActivity
 import it.prirovik.user.online_merch.MerchOnlineActivity
+import it.prirovik.user.online_merch.OnlineMerchantsActivity
 import it.prirovik.user.school.SchoolActivity
 import it.prirovik.user.user.UserActivity
 import it.prirovik.user.web.NewsWebActivity
@@ -67,7 +68,7 @@ class ActionUtils {
                 }
 
                 "show_merchants_online" -> {
-                    val merchOlnActivity = Intent(activity, MerchOnlineActivity::class.java)
+                    val merchOlnActivity = Intent(activity, OnlineMerchantsActivity::class.java)
                     activity.startActivity(merchOlnActivity)
                 }
 

@@ -122,7 +122,7 @@ abstract class BaseNetworkActivity : AppCompatActivity() {
                             val o1 = Observable.just(img)
                             // A download that throws an Exception resumes with a placeholder body,
                             // so one failure does not end the whole stream.
-                            val o2 = ApiManager.getService()
+                            val o2 = ApiManager.service
                                     .getImage(img.url)
                                     .onExceptionResumeNext(
                                             Observable.just(

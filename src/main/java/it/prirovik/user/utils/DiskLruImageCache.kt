@@ -24,7 +24,7 @@ class DiskLruImageCache private constructor() {
     }
 
     private fun openCache() {
-        val ctx = AppController.getAppInstance()!!.applicationContext
+        val ctx = AppController.appInstance!!.applicationContext
         val diskCacheDir = getCacheDir(ctx, DISK_CACHE_SUBDIR)
         // Anything at this path that is not a directory is deleted so the directory can be created
         // there.

@@ -150,7 +150,7 @@ class GenericUtils {
 
             // Both branches set the same title; only the image source differs, and without a group
             // id the image is left as it is.
-            if (AppController.isAppUser) {
+            if (AppController.isAppUser()) {
                 name_user?.text = AppController.getTitleForPage(context)
                 if (user_image != null) {
                     val userId: Int = SharedPrefUtils.getId(context)
@@ -332,13 +332,13 @@ class GenericUtils {
                 var gson = Gson()
 
 
-                val dm: DisplayMetrics? = AppController.getAppInstance()?.getResources()?.getDisplayMetrics()
+                val dm: DisplayMetrics? = AppController.appInstance?.getResources()?.getDisplayMetrics()
                 val builtUri: Uri.Builder = Uri.parse(url)
                         .buildUpon()
 
                 var userName:String = ""
-                if (AppController.getAppInstance()?.applicationContext != null){
-                    userName = SharedPrefUtils.getUsername(AppController.getAppInstance()?.applicationContext!!) ?: ""
+                if (AppController.appInstance?.applicationContext != null){
+                    userName = SharedPrefUtils.getUsername(AppController.appInstance?.applicationContext!!) ?: ""
                 }
 
                 builtUri.appendQueryParameter("username", userName);
@@ -350,15 +350,15 @@ class GenericUtils {
                 // becomes 12.
                 builtUri.appendQueryParameter("request_timestamp_mill", Calendar.getInstance().getTimeInMillis().toString());
 
-                val appItem = AppController.getAppInstance()
+                val appItem = AppController.appInstance
 
                 builtUri.appendQueryParameter("dsname", "Android")
                 builtUri.appendQueryParameter("edition", "user")
 
                 // With no known location this sends the literal text "null", because toString on a
                 // null Double yields "null".
-                builtUri.appendQueryParameter("my_lat", AppController.getLocation()?.latitude.toString());
-                builtUri.appendQueryParameter("my_lon", AppController.getLocation()?.longitude.toString());
+                builtUri.appendQueryParameter("my_lat", AppController.location?.latitude.toString());
+                builtUri.appendQueryParameter("my_lon", AppController.location?.longitude.toString());
                 builtUri.appendQueryParameter("last_lat", appItem?.let { SharedPrefUtils.getMapLastLat(it).toString() });
                 builtUri.appendQueryParameter("last_lon", appItem?.let { SharedPrefUtils.getMapLastLon(it).toString() });
                 builtUri.appendQueryParameter("last_zoom", appItem?.let { SharedPrefUtils.getMapLastZoom(it).toString() });
@@ -379,9 +379,9 @@ class GenericUtils {
                 builtUri.appendQueryParameter("dbrand", Build.BRAND.toString())
                 builtUri.appendQueryParameter("dmodel", Build.MODEL.toString())
                 builtUri.appendQueryParameter("dsvers", Build.VERSION.RELEASE.toString())
-                builtUri.appendQueryParameter("dres", PhoneConfig.getResolution(AppController.getAppInstance()).toString())
+                builtUri.appendQueryParameter("dres", PhoneConfig.getResolution(AppController.appInstance).toString())
                 builtUri.appendQueryParameter("dlang", Locale.getDefault().country.toString())
-                builtUri.appendQueryParameter("uuid", PhoneConfig.getUUID(AppController.getAppInstance()) ?: "")
+                builtUri.appendQueryParameter("uuid", PhoneConfig.getUUID(AppController.appInstance) ?: "")
 
                 builtUri.appendQueryParameter("start_time", (Calendar.getInstance().getTimeInMillis()/1000).toString())
                 builtUri.appendQueryParameter("d_tzone", TimeZone.getDefault().id.toString())

@@ -219,7 +219,7 @@ class RealmUtils {
                 IS -> {
                     val istitute = realm.where(PrirovikIstitute::class.java).equalTo("is_id", id).findFirst()
                     if (istitute != null) {
-                        resp = istitute.is_name()
+                        resp = istitute.is_name
                     }
                 }
 
@@ -277,8 +277,8 @@ class RealmUtils {
 
                 IS -> {
                     val istitute = realm.where(PrirovikIstitute::class.java).equalTo("is_id", id).findFirst()
-                    if (istitute != null && istitute.is_logo() != null) {
-                        resp =  istitute.is_logo()?.url
+                    if (istitute != null && istitute.is_logo != null) {
+                        resp =  istitute.is_logo?.url
                     }
                 }
 
@@ -377,7 +377,7 @@ class RealmUtils {
                 is PrirovikMerchantOnlineStore -> obj.mercho_id
                 is PrirovikMerchant -> obj.merch_id
                 is PrirovikSchool -> obj.school_id
-                is PrirovikIstitute -> obj.is_id()
+                is PrirovikIstitute -> obj.is_id
                 is PrirovikAffiliate -> obj.aff_id
 
                 else -> null
@@ -809,7 +809,7 @@ class RealmUtils {
          */
         fun getInstituteImageDraw(context: Context, id: Int, realm: Realm = Realm.getDefaultInstance()) : Drawable? {
             val instit = getInstitute(id)
-            var url: String? = instit?.is_logo()?.url
+            var url: String? = instit?.is_logo?.url
 
             if (url == null) {
                 val logo = realm.where(LogoRealmDefault::class.java).equalTo("default_for", IS).findFirst()

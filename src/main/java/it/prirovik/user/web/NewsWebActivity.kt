@@ -66,7 +66,7 @@ class NewsWebActivity : BaseNetworkActivity(), View.OnClickListener {
         // Drops any earlier in-flight request so a repeated call cannot deliver two responses.
         subscription?.dispose()
 
-        val request = ApiManager.getService().getSingleNews(SingleNewsParamToSend(newsId))
+        val request = ApiManager.service.getSingleNews(SingleNewsParamToSend(newsId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

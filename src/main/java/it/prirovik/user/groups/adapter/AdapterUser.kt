@@ -41,8 +41,8 @@ class AdapterUser(val listUsers: List<UserRealm>, val realm: Realm = Realm.getDe
         }
 
         fun bind(userRealm: UserRealm) {
-            // Name and surname are joined with no separator, e.g. "A" and "B" give "AB".
-            nameText.text = String.format("%s%s", userRealm.u_name, userRealm.u_surname)
+            // Name and surname are joined by one space.
+            nameText.text = String.format("%s %s", userRealm.u_name, userRealm.u_surname)
             var url = userRealm.u_pic?.url
             // A user with no picture falls back to the stored default logo for "user".
             if (url == null) {

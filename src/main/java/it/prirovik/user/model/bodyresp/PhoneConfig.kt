@@ -17,7 +17,7 @@ import java.util.TimeZone
  * Snapshot of app, display, device and locale data, taken once at construction. The defaults read
  * AppController, so most values may be null when there is no app instance.
  */
-class PhoneConfig(appC: AppController? = AppController.getAppInstance(), dm: DisplayMetrics? = AppController.getAppInstance()?.resources?.displayMetrics) {
+class PhoneConfig(appC: AppController? = AppController.appInstance, dm: DisplayMetrics? = AppController.appInstance?.resources?.displayMetrics) {
 
     companion object {
         /**
@@ -81,8 +81,8 @@ class PhoneConfig(appC: AppController? = AppController.getAppInstance(), dm: Dis
     init {
         dsname = "Android"
         edition = "user"
-        my_lat= AppController.getLocation()?.latitude
-        my_lon= AppController.getLocation()?.longitude
+        my_lat= AppController.location?.latitude
+        my_lon= AppController.location?.longitude
         // Saved map state is read only when there is an app context; firstStart falls back to 0.
         last_lat=if ( appC != null) SharedPrefUtils.getMapLastLat(appC) else null
         last_lon=if ( appC != null) SharedPrefUtils.getMapLastLon(appC) else null
@@ -116,7 +116,7 @@ class PhoneConfig(appC: AppController? = AppController.getAppInstance(), dm: Dis
         dsvers = Build.VERSION.RELEASE
 
         // Unlike the dm parameter, dres always queries the display of the current app instance.
-        dres = getResolution(AppController.getAppInstance())
+        dres = getResolution(AppController.appInstance)
 
 
         dlang = Locale.getDefault().getCountry()
@@ -125,7 +125,7 @@ class PhoneConfig(appC: AppController? = AppController.getAppInstance(), dm: Dis
         country = Locale.getDefault().country
 
 
-        uuid = getUUID(AppController.getAppInstance())
+        uuid = getUUID(AppController.appInstance)
 
 
         // Epoch seconds: 1700000000123 ms becomes 1700000000.

@@ -7,8 +7,8 @@ class Poi {
 
     val pun_id:Int = -1
     val pun_nome: String? = null
-    val pun_latitudine: Float = 0f
-    val pun_longitudine: Float = 0f
+    val pun_latitudine: Double = 0.0
+    val pun_longitudine: Double = 0.0
     val pun_zoom: Float? = null
     val pun_merchants: List<Int>? = null
     val pun_schools: List<Int>? = null

@@ -33,7 +33,7 @@ open class UrlBinRealm (
             val urlBinRealm: UrlBinRealm? = realm.where(UrlBinRealm::class.java)
                 .equalTo("url", url)
                 .findFirst()
-            val bitmap: Bitmap? = urlBinRealm?.getImage()
+            val bitmap: Bitmap? = urlBinRealm?.image
             if (bitmap != null) {
                 image.setImageBitmap(bitmap)
                 return true
@@ -55,7 +55,6 @@ open class UrlBinRealm (
         }
     }
 
-    fun getImage(): Bitmap? {
-        return DiskLruImageCache.istance.get(url, 0, 0)
-    }
+    val image: Bitmap?
+        get() = DiskLruImageCache.istance.get(url, 0, 0)
 }

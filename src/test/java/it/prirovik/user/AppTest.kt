@@ -1,0 +1,108 @@
+package it.prirovik.user
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import it.prirovik.stubserver.StubServer
+import it.prirovik.user.api.ApiManager
+import it.prirovik.user.databinding.ActivityStartBinding
+import it.prirovik.user.main.MainActivity
+import it.prirovik.user.start.StartActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Base of the tests: a fresh replacement server for each test, the app pointed at it, and helpers
+ * that drive the app as a person would, from its launcher activity on.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    lateinit var server: StubServer
+    val app: AppController get() = RuntimeEnvironment.getApplication() as AppController
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty("prirovik.api.url", server.baseUrl())
+        System.setProperty("prirovik.geocode.url", server.baseUrl())
+        // The app builds its client once per process; each test is a new process for it.
+        resetLazy("service\$delegate")
+        resetLazy("retrofitInstance\$delegate")
+        AppController.setAppAsUser()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper until [done] holds, while the app's network calls go on in the background. */
+    fun waitFor(what: String = "condition", seconds: Int = 20, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** The launcher activity of the manifest, started as a device starts it. */
+    fun launch(): StartActivity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<StartActivity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Types the credentials on the login screen, taps send and waits for the home screen. */
+    fun login(user: String = "mario", password: String = "mario2025"): MainActivity {
+        val start = launch()
+        val binding = ActivityStartBinding.bind(start.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) })
+        binding.usernameEdit.setText(user)
+        binding.passwordEdit.setText(password)
+        binding.send.performClick()
+        waitFor("the home screen") { shadowOf(start).peekNextStartedActivity() != null }
+        return next(start, MainActivity::class.java)
+    }
+
+    /** Starts the activity that [from] asked for, checking its class. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T = started(shadowOf(from).nextStartedActivity, cls).get()
+
+    fun <T : Activity> started(intent: Intent?, cls: Class<T>): ActivityController<T> {
+        assertTrue("expected ${cls.simpleName}, got ${intent?.component?.className}", intent?.component?.className == cls.name)
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun text(root: View): List<String> = when (root) {
+        is android.view.ViewGroup -> (0 until root.childCount).flatMap { text(root.getChildAt(it)) }
+        is TextView -> if (root.isShown && root.text.isNotBlank()) listOf(root.text.toString()) else emptyList()
+        else -> emptyList()
+    }
+
+    companion object {
+        private val initializers = HashMap<String, Any>()
+
+        private fun resetLazy(name: String) {
+            val lazy = ApiManager::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null)!!
+            val init = lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }
+            val value = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+            init.get(lazy)?.let { initializers[name] = it; return }
+            init.set(lazy, initializers[name])
+            value.set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
+        }
+    }
+}

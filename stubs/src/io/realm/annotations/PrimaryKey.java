@@ -1,0 +1,13 @@
+// Stand-in for Realm: in-memory replacement of the calls this app makes (Realm's engine is native
+// Android code and cannot run on a plain JVM). Marks the primary-key field of a model class.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}

@@ -115,6 +115,15 @@ public final class StubServer {
         return baseUrl;
     }
 
+    /** The push tokens registered for a user (what api/registerpush.php has stored). */
+    public synchronized List<String> pushTokens(String username) {
+        synchronized (state) {
+            for (User u : state.users.values())
+                if (u.username.equals(username)) return new ArrayList<>(u.pushTokens);
+        }
+        return List.of();
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -88,7 +88,8 @@ class GroupManageActivity : BaseNetworkActivity(), View.OnClickListener {
         binding.typeGroupText.setText(if (group.g_type == "scholastic") R.string.scholastic else R.string.family)
         binding.statusGroup.visibility = if (group.g_type == "scholastic") View.VISIBLE else View.GONE
         binding.statusGroup.text = group.g_scholastic_status_msg ?: group.g_scholastic_status
-        binding.assText.text = String.format("%s %d", getString(R.string.count_user), group.g_users?.size ?: group.g_count)
+        // The layout's tot_text already says "members"; g_users holds them all for a member.
+        binding.assText.text = (group.g_users?.size ?: group.g_count).toString()
         binding.imageGroup.setImageDrawable(RealmUtils.getGroupImageDraw(this, group.g_id))
         binding.editButton.visibility = if (owner) View.VISIBLE else View.GONE
         binding.cameraImage.visibility = binding.editButton.visibility

@@ -3,6 +3,7 @@ package it.prirovik.user.main
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.zxing.integration.android.IntentIntegrator
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -22,6 +24,7 @@ import it.prirovik.user.R
 import it.prirovik.user.api.ApiManager
 import it.prirovik.user.main.adapter.AdapterNews
 import it.prirovik.user.main.adapter.NewsListner
+import it.prirovik.user.model.AssPrirovik
 import it.prirovik.user.model.EntityRespLogo
 import it.prirovik.user.model.bodyresp.News
 import it.prirovik.user.model.bodyresp.NewsParamToSend
@@ -41,6 +44,7 @@ open class BaseMainActivity : AppCompatActivity(), NewsListner {
     val listOfNews = mutableListOf<News>()
     private var subscriptionImages: Disposable? = null
     private var subscriptionNews: Disposable? = null
+    private var subscriptionScan: Disposable? = null
     var progress: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,6 +99,50 @@ open class BaseMainActivity : AppCompatActivity(), NewsListner {
                     recycle?.adapter?.notifyDataSetChanged()
                 }
             )
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // parseActivityResult returns null when requestCode is not the scanner's, so only non-scan
+        // results reach super.
+        val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
+        if (result != null) {
+            // Null contents means the scan ended without a code, such as when cancelled; nothing
+            // is sent then.
+            if (result.contents != null) {
+                // Any earlier association request is disposed so its callbacks cannot toast or
+                // update the bar after a newer scan.
+                if (subscriptionScan != null) subscriptionScan?.dispose()
+                subscriptionScan = ApiManager.service.assocPrirovik(AssPrirovik(result.contents))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ userResult -> // onSuccess
+                        if (userResult.errors.isNullOrEmpty()) {
+                            // A success with no result still toasts, but leaves the counter and
+                            // top bar unchanged.
+                            userResult.result?.let {
+                                it.updateCounter(this)
+                                // The total is read again after updateCounter, from the same
+                                // source onResume uses, into the top bar's text or the home's own.
+                                (findViewById<TextView>(R.id.prirovik_text) ?: findViewById(R.id.prirovik_tot_text))?.text = SharedPrefUtils.getPrirovikTotalText(this)
+                            }
+                            Toast.makeText(this, R.string.prirovik_ass_with_success, Toast.LENGTH_LONG).show()
+                        } else {
+                            // Only the first error is shown; one with no error_msg falls back to
+                            // the generic QR error text.
+                            val err = userResult.errors!![0].error_msg
+                            if (err != null) {
+                                Toast.makeText(this, err, Toast.LENGTH_LONG).show()
+                            } else {
+                                Toast.makeText(this, R.string.qr_error, Toast.LENGTH_LONG).show()
+                            }
+                        }
+                    }) { _ -> // onError
+                        Toast.makeText(this, R.string.qr_error, Toast.LENGTH_LONG).show()
+                    }
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -182,6 +230,7 @@ open class BaseMainActivity : AppCompatActivity(), NewsListner {
     override fun onDestroy() {
         subscriptionImages?.dispose()
         subscriptionNews?.dispose()
+        subscriptionScan?.dispose()
         super.onDestroy()
     }
 

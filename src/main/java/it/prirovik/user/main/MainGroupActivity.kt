@@ -3,21 +3,14 @@ package it.prirovik.user.main
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.Toast
-import com.google.zxing.integration.android.IntentIntegrator
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import it.prirovik.user.AppController
 import it.prirovik.user.R
-import it.prirovik.user.api.ApiManager
 import it.prirovik.user.databinding.ActivityMainGroupBinding
 import it.prirovik.user.databinding.TopBarLayBinding
 import it.prirovik.user.favourites.FavouritesActivity
 import it.prirovik.user.groups.GroupManageActivity
 import it.prirovik.user.groups.GroupsActivity
-import it.prirovik.user.model.AssPrirovik
 import it.prirovik.user.phone.PhoneActivity
 import it.prirovik.user.user.UserActivity
 import it.prirovik.user.utils.GenericUtils
@@ -29,7 +22,6 @@ class MainGroupActivity : BaseMainActivity(), View.OnClickListener {
 
     private lateinit var binding: ActivityMainGroupBinding
     private lateinit var topBarBinding: TopBarLayBinding
-    private var subscription: Disposable? = null
 
 
     companion object {
@@ -75,50 +67,6 @@ class MainGroupActivity : BaseMainActivity(), View.OnClickListener {
             GenericUtils.activeDeactive(binding.userCardImage, false)
             GenericUtils.activeDeactive(binding.phoneCardImage, false)
 
-        }
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // parseActivityResult returns null when requestCode is not the scanner's, so only non-scan
-        // results reach super.
-        val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
-        if (result != null) {
-            // Null contents means the scan ended without a code, such as when cancelled; nothing
-            // is sent then.
-            if (result.contents != null) {
-                // Any earlier association request is disposed so its callbacks cannot toast or
-                // update the bar after a newer scan.
-                if (subscription != null) subscription?.dispose()
-                subscription = ApiManager.service.assocPrirovik(AssPrirovik(result.contents))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ userResult -> // onSuccess
-                        if (userResult.errors.isNullOrEmpty()) {
-                            // A success with no result still toasts, but leaves the counter and
-                            // top bar unchanged.
-                            userResult.result?.let {
-                                it.updateCounter(this)
-                                // The total is read again after updateCounter, from the same
-                                // source onResume uses.
-                                topBarBinding.prirovikText.text = SharedPrefUtils.getPrirovikTotalText(this)
-                            }
-                            Toast.makeText(this, R.string.prirovik_ass_with_success, Toast.LENGTH_LONG).show()
-                        } else {
-                            // Only the first error is shown; one with no error_msg falls back to
-                            // the generic QR error text.
-                            val err = userResult.errors!![0].error_msg
-                            if (err != null) {
-                                Toast.makeText(this, err, Toast.LENGTH_LONG).show()
-                            } else {
-                                Toast.makeText(this, R.string.qr_error, Toast.LENGTH_LONG).show()
-                            }
-                        }
-                    }) { _ -> // onError
-                        Toast.makeText(this, R.string.qr_error, Toast.LENGTH_LONG).show()
-                    }
-            }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data)
         }
     }
 

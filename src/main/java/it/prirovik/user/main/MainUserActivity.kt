@@ -3,34 +3,24 @@ package it.prirovik.user.main
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.Toast
 
 import com.google.zxing.integration.android.IntentIntegrator
 
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 
 import it.prirovik.user.AppController
 import it.prirovik.user.R
-import it.prirovik.user.api.ApiManager
 import it.prirovik.user.databinding.ActivityMainUserBinding
 import it.prirovik.user.databinding.TopBarLayBinding
 import it.prirovik.user.donacods.ListPrirovikActivity
 import it.prirovik.user.donations.DonationsActivity
 import it.prirovik.user.expenses.ExpensesActivity
-import it.prirovik.user.model.AssPrirovik
-import it.prirovik.user.model.ErrorResp
-import it.prirovik.user.model.UserConfigResult
 import it.prirovik.user.utils.GenericUtils
 import it.prirovik.user.utils.RealmUtils
 import it.prirovik.user.utils.SharedPrefUtils
 import it.prirovik.user.web.WebActivity
 
 class MainUserActivity : BaseMainActivity(), View.OnClickListener {
-
-    private var subscription: Disposable? = null
 
     private lateinit var binding: ActivityMainUserBinding
 
@@ -88,56 +78,6 @@ class MainUserActivity : BaseMainActivity(), View.OnClickListener {
             AppController.groupId?.run {
                 topBarBinding.userImage.setImageDrawable(RealmUtils.getGroupImageDraw(this@MainUserActivity, this, realm))
             }
-        }
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
-    {
-        // Returns null for request codes that are not the scanner's; those results go to super
-        // instead.
-        val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
-
-        if (result != null) {
-            // Null contents means the scan ended without a code, so nothing is sent.
-            if (result.contents == null) {
-
-            } else {
-
-                // Cancels any association still pending, so only the latest scan updates the top
-                // bar and shows a toast.
-                subscription?.dispose()
-
-                subscription = ApiManager.service.assocPrirovik(AssPrirovik(result.contents))
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe( { response: UserConfigResult? ->
-                            val emptyList = listOf<ErrorResp>()
-
-                            // A null errors list counts as empty, so the response is treated as a
-                            // success.
-                            if ((response?.errors ?: emptyList).isEmpty()) {
-                                response?.result?.updateCounter(this)
-
-                                topBarBinding.prirovikText.text = SharedPrefUtils.getPrirovikTotalText(this)
-
-                                Toast.makeText(this, R.string.prirovik_ass_with_success, Toast.LENGTH_LONG).show()
-                            } else {
-                                // Only the first error's message is shown; if it has none, the
-                                // generic qr_error text is used.
-                                response?.errors!![0].error_msg?.run {
-                                    Toast.makeText(this@MainUserActivity, this, Toast.LENGTH_LONG).show()
-                                } ?: run {
-                                    Toast.makeText(this, R.string.qr_error, Toast.LENGTH_LONG).show()
-                                }
-                            }
-
-                        }, { error: Throwable? ->
-                            Toast.makeText(this, R.string.qr_error, Toast.LENGTH_LONG).show()
-                        })
-            }
-        } else {
-
-            super.onActivityResult(requestCode, resultCode, data)
         }
     }
 

@@ -80,7 +80,6 @@ final class RealmStore {
 
     /** A snapshot of the stored rows of one class, in insertion order. */
     synchronized <E extends RealmObject> List<E> rows(Class<E> clazz) {
-        checkOpen();
         LinkedHashMap<Object, RealmObject> table = tables.get(clazz);
         List<E> out = new ArrayList<>();
         if (table != null) {

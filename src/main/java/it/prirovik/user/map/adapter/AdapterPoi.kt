@@ -308,8 +308,9 @@ class AdapterPoi(
                 val colorStateList = ColorStateList.valueOf(it)
 
                 // The drawable is wrapped so the tint from setTintList applies through
-                // DrawableCompat on every API level.
-                val mDrawableRight = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.radius_background)!!)
+                // DrawableCompat on every API level. mutate() gives this row its own state: drawables
+                // of one resource share it, so a tint would otherwise colour every row alike.
+                val mDrawableRight = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.radius_background)!!.mutate())
                 val mDrawableLeft = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.radius_background)!!)
 
 

@@ -44,8 +44,16 @@ abstract class AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
+    /** The app's calls and the redraws they post end within the test that made them. */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        val client = ApiManager::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
+        waitFor("the app's calls") {
+            shadowOf(Looper.getMainLooper()).runToEndOfTasks()
+            client.dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
+        }
+        server.stop()
+    }
 
     /** Runs the main looper until [done] holds, while the app's network calls go on in the background. */
     fun waitFor(what: String = "condition", seconds: Int = 20, done: () -> Boolean) {

@@ -19,15 +19,12 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import io.realm.Realm
-import it.prirovik.user.api.ApiManager
 import it.prirovik.user.databinding.*
 import it.prirovik.user.main.MainActivity
 import it.prirovik.user.map.FilterCategoryMapActivity
 import it.prirovik.user.map.MapActivity
 import it.prirovik.user.map.SearchOnMapActivity
 import it.prirovik.user.utils.RealmUtils
-import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -35,19 +32,6 @@ import org.robolectric.annotation.Config
 
 /** Helpers of MapTest and PlacesTest: lists, the map stand-in, the map screen. */
 abstract class MapTestBase : AppTest() {
-    /**
-     * Lets the app's calls and redraws end within the test: left over, the next test's looper would
-     * run them on this test's closed Realm.
-     */
-    @After
-    fun settle() {
-        val client = ApiManager::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as OkHttpClient
-        waitFor("the app's calls") {
-            shadowOf(Looper.getMainLooper()).runToEndOfTasks()
-            client.dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
-        }
-    }
-
     fun root(a: Activity): View = a.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
 
     /** The texts of a view, hidden ones left out. */

@@ -32,8 +32,8 @@ import com.elrilio.spl.R;
  * that.
  */
 public class SplitPaneLayout extends ViewGroup {
-    public static final int ORIENTATION_HORIZONTAL = 0;
-    public static final int ORIENTATION_VERTICAL = 1;
+    private static final int ORIENTATION_HORIZONTAL = 0;
+    private static final int ORIENTATION_VERTICAL = 1;
 
     /** Used when the spl_default_splitter_size resource cannot be read. */
     private static final float FALLBACK_SPLITTER_SIZE_DP = 12f;
@@ -130,59 +130,6 @@ public class SplitPaneLayout extends ViewGroup {
         }
         requestLayout();
         invalidate();
-    }
-
-    public int getPaneSizeMin() {
-        return paneSizeMin;
-    }
-
-    /**
-     * Puts the splitter at {@code position} pixels from the start of the content area (the size
-     * of pane 1), clamped for paneSizeMin once the layout has been measured.
-     */
-    public void setSplitterPosition(int position) {
-        positionIsPercent = false;
-        if (lastSpace >= 0) {
-            applyPosition(position);
-        } else {
-            this.position = Math.max(0, position);
-        }
-        requestLayout();
-        invalidate();
-    }
-
-    /**
-     * The splitter offset in pixels (the size of pane 1); -1 if it is given as a percentage and
-     * the layout has not been measured yet.
-     */
-    public int getSplitterPosition() {
-        return position;
-    }
-
-    /** Puts the splitter at this share (0..1) of the space left once the splitter is removed. */
-    public void setSplitterPositionPercent(float percent) {
-        positionIsPercent = true;
-        positionPercent = clampPercent(percent);
-        if (lastSpace >= 0) {
-            applyPosition(Math.round(positionPercent * available(lastSpace)));
-        }
-        requestLayout();
-        invalidate();
-    }
-
-    /**
-     * The splitter position as a share (0..1) of the space left once the splitter is removed; -1
-     * if it was given in pixels and the layout has not been measured yet.
-     */
-    public float getSplitterPositionPercent() {
-        if (positionIsPercent) {
-            return positionPercent;
-        }
-        if (lastSpace < 0) {
-            return -1f;
-        }
-        int avail = available(lastSpace);
-        return avail > 0 ? (float) position / avail : 0f;
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -128,11 +128,6 @@ public final class GoogleMap {
         return true;
     }
 
-    /** Not in the real SDK: the style last set, or null. */
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }

@@ -10,9 +10,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
-
-    /** Not in the real SDK: the bitmap this descriptor was made from, for tests. */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

@@ -61,11 +61,6 @@ public final class Marker {
         this.icon = iconDescriptor;
     }
 
-    /** Not in the real SDK: the icon given through MarkerOptions.icon or setIcon (null = default). */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void remove() {
         if (!removed) {
             removed = true;
@@ -73,11 +68,6 @@ public final class Marker {
                 onRemove.run();
             }
         }
-    }
-
-    /** Not in the real SDK: whether remove() or GoogleMap.clear() has taken it off the map. */
-    public boolean isRemoved() {
-        return removed;
     }
 
     @Override

@@ -25,7 +25,7 @@ class AppRun : AppTest() {
         val user = System.getProperty("run.user")
         val password = System.getProperty("run.password")
         if (user != null && password != null) {
-            val b = ActivityStartBinding.bind(screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+            val b = ActivityStartBinding.bind(root(screen))
             b.usernameEdit.setText(user)
             b.passwordEdit.setText(password)
             b.send.performClick()

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import it.prirovik.stubserver.StubServer
+import com.afollestad.materialdialogs.MaterialDialog
 import it.prirovik.user.api.ApiManager
 import it.prirovik.user.databinding.ActivityStartBinding
 import it.prirovik.user.main.MainActivity
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -77,7 +79,7 @@ abstract class AppTest {
     /** Types the credentials on the login screen, taps send and waits for the home screen. */
     fun login(user: String = "mario", password: String = "mario2025"): MainActivity {
         val start = launch()
-        val binding = ActivityStartBinding.bind(start.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) })
+        val binding = ActivityStartBinding.bind(root(start))
         binding.usernameEdit.setText(user)
         binding.passwordEdit.setText(password)
         binding.send.performClick()
@@ -92,6 +94,11 @@ abstract class AppTest {
         assertTrue("expected ${cls.simpleName}, got ${intent?.component?.className}", intent?.component?.className == cls.name)
         return Robolectric.buildActivity(cls, intent).setup()
     }
+
+    /** The root view of the screen's layout. */
+    fun root(a: Activity): View = a.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
+
+    fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

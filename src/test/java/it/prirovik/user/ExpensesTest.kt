@@ -64,9 +64,7 @@ fun AppTest.tab(a: Activity, position: Int) {
 /** Taps the view and starts the activity the tap asked for. */
 fun <T : Activity> AppTest.tap(from: Activity, id: Int, cls: Class<T>): T = from.click(id).let { next(from, cls) }
 
-fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
-
-fun dialogText() = dialog().contentView?.text.toString()
+fun AppTest.dialogText() = dialog().contentView?.text.toString()
 
 /** Waits until the screen's loading dialog has gone (or given way to another dialog). */
 fun AppTest.loaded(a: BaseNetworkActivity) = waitFor("${a.javaClass.simpleName} loaded") {

@@ -57,7 +57,6 @@ class GroupsTest : AppTest() {
 
     private fun screen(a: Activity) = text(a.window.decorView)
 
-    private fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 
     private fun content() = dialog().contentView?.text?.toString()
 

@@ -39,7 +39,6 @@ import java.net.URI
 
 class HomeTest : AppTest() {
 
-    private fun root(a: Activity) = a.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
     private fun home(a: MainActivity) = ActivityMainBinding.bind(root(a))
 
     /** The rows of a list, laid out so that each bound row exists as a view. */
@@ -49,7 +48,6 @@ class HomeTest : AppTest() {
         return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
-    private fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 
     /** Opens the avatar popup on the home screen and taps its row [pos]. */
     private fun pick(main: MainActivity, pos: Int): List<String> {

@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config
 
 /** Helpers of MapTest and PlacesTest: lists, the map stand-in, the map screen. */
 abstract class MapTestBase : AppTest() {
-    fun root(a: Activity): View = a.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
 
     /** The texts of a view, hidden ones left out. */
     fun texts(v: View): List<String> = when {

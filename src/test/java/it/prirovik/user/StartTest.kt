@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 class StartTest : AppTest() {
 
     private fun binding(start: StartActivity) =
-        ActivityStartBinding.bind(start.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+        ActivityStartBinding.bind(root(start))
 
     @Test
     fun appStartsOnTheLoginScreen() {
@@ -46,7 +46,7 @@ class StartTest : AppTest() {
         assertNotNull(realm.where(UserRealm::class.java).equalTo("u_id", 1).findFirst())
         assertTrue(realm.where(PrirovikGroup::class.java).equalTo("g_users.u_id", 1).findAll().isNotEmpty())
         assertTrue("logos downloaded", realm.where(UrlBinRealm::class.java).findAll().isNotEmpty())
-        val home = ActivityMainBinding.bind(main.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+        val home = ActivityMainBinding.bind(root(main))
         assertEquals("Mario Rossi", home.welcome.text.toString())
 
         // the next launch logs in with the stored credentials

@@ -154,6 +154,19 @@ class GroupsTest : AppTest() {
         assertEquals("Classe 4A Pascoli (proprietario)", AppController.getTitleForPage(page))
     }
 
+    @Test
+    fun anEditedGroupKeepsItsMemberCountInTheList() {
+        val controller = groups("giulia")
+        val page = openPage(controller.get(), "Famiglia Bianchi")
+        click(page, R.id.edit_button)
+        val edit = started(shadowOf(page).nextStartedActivityForResult.intent, EditGroupActivity::class.java).get()
+        edit.findViewById<EditText>(R.id.name_edit_text).setText("Famiglia Bianchi Rossi")
+        click(edit, R.id.button_create)
+        waitFor("the edit saved") { edit.isFinishing }
+        controller.pause().resume()
+        assertTrue(text(row(controller.get(), R.id.recycle_fav, "Famiglia Bianchi Rossi")).contains("Membri: 2"))
+    }
+
     /** A small PNG as a gallery would hand it over. */
     private fun pickedImage(): Uri {
         val file = File(app.cacheDir, "picked.png")

@@ -104,15 +104,21 @@ class PlacesTest : MapTestBase() {
         waitFor("the error") { toast() == "The affiliate 99 does not exist" }
     }
 
-    @Test
-    fun affiliateFromSearchShowsItsPlaceAndOpensANewExpense() {
-        val map = openMap().first
+    /** The search screen from the map, with the results of the query listed. */
+    private fun search(query: String, main: MainActivity = login()): Pair<SearchOnMapActivity, ActivitySearchBinding> {
+        val map = openMap(main).first
         ActivityMapBinding.bind(root(map)).searchMap.performClick()
         val search = next(map, SearchOnMapActivity::class.java)
         val s = ActivitySearchBinding.bind(root(search))
-        s.searchEdit.setText("palestra")
+        s.searchEdit.setText(query)
         s.searchEdit.onEditorAction(EditorInfo.IME_ACTION_DONE)
         waitFor("the results") { s.searchRecycle.adapter!!.itemCount > 0 }
+        return search to s
+    }
+
+    @Test
+    fun affiliateFromSearchShowsItsPlaceAndOpensANewExpense() {
+        val (search, s) = search("palestra")
         assertEquals(listOf("Palestra Fitness Reno"), rows(s.searchRecycle))
         row(s.searchRecycle, 0).performClick()
         assertTrue(search.isFinishing)
@@ -132,6 +138,14 @@ class PlacesTest : MapTestBase() {
         val expense = shadowOf(aff).nextStartedActivity
         assertEquals(listOf(EditExpenseActivity::class.java.name, 1, true),
             listOf(expense.component!!.className, expense.getIntExtra("aff_id", -1), expense.getBooleanExtra("open_expense", false)))
+    }
+
+    @Test
+    fun onlineStoreFromSearchOpensItsScreen() {
+        val (search, s) = search("sport", login("luca", "luca2025"))
+        row(s.searchRecycle, rows(s.searchRecycle).indexOf("SportShop Web")).performClick()
+        val store = next(search, MerchOnlineActivity::class.java)
+        assertEquals("SportShop Web", ActivityMerchOnlineBinding.bind(root(store)).titleText.text.toString())
     }
 
     @Test

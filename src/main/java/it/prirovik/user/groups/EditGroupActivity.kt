@@ -124,7 +124,7 @@ class EditGroupActivity : BaseNetworkActivity(), View.OnClickListener {
                         binding.topLay.userImage
                     )
                     body.getResult()?.group?.let {
-                        it.g_count = 1
+                        if (groupId == null) it.g_count = 1
                         RealmUtils.addGroup(it)
                     }
                     // Only startActivityEditGroup uses startActivityForResult, so only that caller

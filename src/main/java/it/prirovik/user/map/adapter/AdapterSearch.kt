@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +20,7 @@ import it.prirovik.user.model.realm.PrirovikMerchantOnlineStore
 import it.prirovik.user.model.realm.PrirovikSchool
 import it.prirovik.user.model.realm.LogoRealmDefault
 import it.prirovik.user.model.realm.UrlBinRealm
+import it.prirovik.user.online_merch.MerchOnlineActivity
 import it.prirovik.user.utils.RealmUtils
 
 /**
@@ -204,7 +204,7 @@ class AdapterSearch(
                 mInterface.clickIstitute(item)
             }
             if (item is PrirovikMerchantOnlineStore) {
-                Toast.makeText(itemView.context, "TODO", Toast.LENGTH_LONG).show()
+                MerchOnlineActivity.startActivity(itemView.context, item.mercho_id)
             }
         }
 

@@ -25,6 +25,7 @@ import it.prirovik.stubserver.StubState.Group;
 import it.prirovik.stubserver.StubState.Logo;
 import it.prirovik.stubserver.StubState.Phone;
 import it.prirovik.stubserver.StubState.PhoneRequest;
+import it.prirovik.stubserver.StubState.Spending;
 import it.prirovik.stubserver.StubState.Tx;
 import it.prirovik.stubserver.StubState.User;
 
@@ -429,20 +430,39 @@ final class StubActions {
     /** get_expense: read, or with exp_action "save" (don_codes) or "close". */
     private JsonObject expense(User me, JsonObject req) {
         Expense e = findExpense(me, reqInt(req, "exp_id"));
-        String op = optStr(req, "exp_action");
-        if (op != null && !op.isEmpty()) {
-            requireManage(me, e.owner, "expense");
-            switch (op) {
-                case "save" -> {
-                    if (!"created".equals(e.status)) throw StubError.state("The expense \"" + e.name + "\" is closed and cannot change");
-                    if (!req.has("don_codes")) throw StubError.invalid("The field don_codes is missing");
-                    s.assign("exp", e.id, e.owner, e.donacods, StubState.intList(req.get("don_codes")), e.amount, StubState.now());
-                }
-                case "close" -> s.closeExpense(e, StubState.now());
-                default -> throw StubError.invalid("Unknown exp_action \"" + op + "\" (save or close)");
-            }
-        }
+        act(me, req, e);
         return expenseReply(e);
+    }
+
+    /** The exp_action or donat_action of get_expense and get_donation, when the request has one. */
+    private void act(User me, JsonObject req, Spending x) {
+        String op = optStr(req, x.prop + "_action");
+        if (op == null || op.isEmpty()) return;
+        requireManage(me, x.owner, x.noun);
+        switch (op) {
+            case "save" -> {
+                requireOpen(x);
+                if (!req.has("don_codes")) throw StubError.invalid("The field don_codes is missing");
+                s.assign(x, StubState.intList(req.get("don_codes")), StubState.now());
+            }
+            case "close" -> s.close(x, StubState.now());
+            default -> throw StubError.invalid("Unknown " + x.prop + "_action \"" + op + "\" (save or close)");
+        }
+    }
+
+    private static void requireOpen(Spending x) {
+        if (!"created".equals(x.status)) throw StubError.state("The " + x.noun + " \"" + x.name + "\" is closed and cannot change");
+    }
+
+    /** An existing expense or donation changes only while open, and its amount not below its donacods. */
+    private void requireChangeable(User me, Spending x, double amount) {
+        requireManage(me, x.owner, x.noun);
+        requireOpen(x);
+        double sum = s.sumOf(x.donacods);
+        if (amount < sum) {
+            throw StubError.invalid(String.format(Locale.ROOT,
+                    "The amount cannot be lower than the donacods already assigned (%.2f EUR)", sum));
+        }
     }
 
     /** edit_expense: creates (no exp_id) in the context of g_id, or changes an open expense. */
@@ -484,13 +504,7 @@ final class StubActions {
             e.status = "created";
             s.expenses.put(e.id, e);
         } else {
-            requireManage(me, e.owner, "expense");
-            if (!"created".equals(e.status)) throw StubError.state("The expense \"" + e.name + "\" is closed and cannot change");
-            double sum = s.sumOf(e.donacods);
-            if (amount < sum) {
-                throw StubError.invalid(String.format(Locale.ROOT,
-                        "The amount cannot be lower than the donacods already assigned (%.2f EUR)", sum));
-            }
+            requireChangeable(me, e, amount);
         }
         e.name = name;
         e.desc = desc;
@@ -506,7 +520,7 @@ final class StubActions {
     private JsonObject donations(User me, JsonObject req) {
         Ctx c = ctx(me, req);
         List<Donation> list = new ArrayList<>();
-        for (Donation x : s.donations.values()) if (c.equals(x.from)) list.add(x);
+        for (Donation x : s.donations.values()) if (c.equals(x.owner)) list.add(x);
         list.sort(Comparator.comparing((Donation x) -> x.date).thenComparing(x -> x.id).reversed());
         JsonArray a = new JsonArray();
         for (Donation x : list) a.add(s.donationJson(x));
@@ -520,7 +534,7 @@ final class StubActions {
 
     private Donation findDonation(User me, int id) {
         Donation x = s.donations.get(id);
-        if (x == null || !s.accessible(me, x.from)) throw StubError.notFound("The donation " + id + " does not exist");
+        if (x == null || !s.accessible(me, x.owner)) throw StubError.notFound("The donation " + id + " does not exist");
         return x;
     }
 
@@ -529,26 +543,14 @@ final class StubActions {
         r.add("donation", s.donationJson(x));
         r.add("schools", s.renderAll(s.schools.values()));
         r.add("is", s.renderAll(s.institutes.values()));
-        s.addTotals(r, x.from);
+        s.addTotals(r, x.owner);
         return r;
     }
 
     /** get_donation: read, or with donat_action "save" (don_codes) or "close". */
     private JsonObject donation(User me, JsonObject req) {
         Donation x = findDonation(me, reqInt(req, "donat_id"));
-        String op = optStr(req, "donat_action");
-        if (op != null && !op.isEmpty()) {
-            requireManage(me, x.from, "donation");
-            switch (op) {
-                case "save" -> {
-                    if (!"created".equals(x.status)) throw StubError.state("The donation \"" + x.name + "\" is closed and cannot change");
-                    if (!req.has("don_codes")) throw StubError.invalid("The field don_codes is missing");
-                    s.assign("donat", x.id, x.from, x.donacods, StubState.intList(req.get("don_codes")), x.amount, StubState.now());
-                }
-                case "close" -> s.closeDonation(x, StubState.now());
-                default -> throw StubError.invalid("Unknown donat_action \"" + op + "\" (save or close)");
-            }
-        }
+        act(me, req, x);
         return donationReply(x);
     }
 
@@ -567,25 +569,19 @@ final class StubActions {
         if (!s.entityExists(toType, toId)) throw StubError.notFound("The recipient does not exist");
 
         Donation x = id == null ? null : findDonation(me, id);
-        Ctx from = x == null ? c : x.from;
+        Ctx from = x == null ? c : x.owner;
         if (from.isGroup() && StubState.GROUPS.equals(toType) && from.id() == toId) {
             throw StubError.invalid("A group cannot donate to itself");
         }
         if (x == null) {
             x = new Donation();
             x.id = s.nextId(s.donations);
-            x.from = c;
+            x.owner = c;
             x.date = StubState.now();
             x.status = "created";
             s.donations.put(x.id, x);
         } else {
-            requireManage(me, x.from, "donation");
-            if (!"created".equals(x.status)) throw StubError.state("The donation \"" + x.name + "\" is closed and cannot change");
-            double sum = s.sumOf(x.donacods);
-            if (amount < sum) {
-                throw StubError.invalid(String.format(Locale.ROOT,
-                        "The amount cannot be lower than the donacods already assigned (%.2f EUR)", sum));
-            }
+            requireChangeable(me, x, amount);
         }
         x.name = name;
         x.desc = desc;

@@ -55,7 +55,7 @@ final class StubState {
     /** An image of the server: a file name under /img/ and the tstamp the app compares with its cache. */
     record Logo(String file, long tstamp) { }
 
-    /** A context: the user ("user", u_id) or a group ("groups", g_id). */
+    /** A context: the user ("user", u_id) or a group ("groups", g_id); as a recipient, also "aff", "school" or "is". */
     record Ctx(String type, int id) {
         boolean isGroup() { return GROUPS.equals(type); }
         String key() { return (isGroup() ? "g" : "u") + id; }
@@ -116,23 +116,33 @@ final class StubState {
         final List<Tx> txs = new ArrayList<>();
     }
 
-    static final class Expense {
+    /** What an expense and a donation share: an owner's donacods, reserved while open and handed on at the close. */
+    abstract static class Spending {
+        final String prop;      // "exp" or "donat": the story key, and the prefix of the fields
+        final String noun;      // for the messages
+        final String ownerKey;  // the field of the owner's type
         int id;
         Ctx owner;
         String name, desc, curr, date, status, closedDate;
         double amount;
-        int affId;
-        Integer prodcId;
         final List<Integer> donacods = new ArrayList<>();
+        Spending(String prop, String noun, String ownerKey) { this.prop = prop; this.noun = noun; this.ownerKey = ownerKey; }
+        /** Where the donacods go at the close. */
+        abstract Ctx recipient();
     }
 
-    static final class Donation {
-        int id;
-        Ctx from;
-        String name, desc, curr, date, status, closedDate, toType;
+    static final class Expense extends Spending {
+        int affId;
+        Integer prodcId;
+        Expense() { super("exp", "expense", "exp_type"); }
+        Ctx recipient() { return new Ctx("aff", affId); }
+    }
+
+    static final class Donation extends Spending {
+        String toType;
         int toId;
-        double amount;
-        final List<Integer> donacods = new ArrayList<>();
+        Donation() { super("donat", "donation", "donat_from_type"); }
+        Ctx recipient() { return new Ctx(toType, toId); }
     }
 
     static final class PhoneRequest {
@@ -291,39 +301,40 @@ final class StubState {
     }
 
     private void replayExpense(JsonObject o) {
-        Expense x = new Expense();
-        x.id = o.get("exp_id").getAsInt();
-        x.owner = new Ctx(str(o, "exp_type"), o.get("exp_type_id").getAsInt());
-        x.name = str(o, "exp_name");
-        x.desc = str(o, "exp_desc") == null ? "" : str(o, "exp_desc");
-        x.amount = o.get("exp_amount").getAsDouble();
-        x.curr = str(o, "exp_curr") == null ? "EUR" : str(o, "exp_curr");
+        Expense x = read(new Expense(), o);
         x.affId = o.get("exp_aff_id").getAsInt();
         x.prodcId = o.has("exp_prodc_id") ? o.get("exp_prodc_id").getAsInt() : null;
-        x.date = str(o, "exp_date");
-        x.status = "created";
         if (!affiliates.containsKey(x.affId)) throw StubError.notFound("unknown affiliate");
         expenses.put(x.id, x);
-        assign("exp", x.id, x.owner, x.donacods, ints(arr(o, "exp_donacods")), x.amount, x.date);
-        if ("closed".equals(str(o, "exp_status"))) closeExpense(x, orElse(str(o, "closed_date"), x.date));
+        replayDonacods(x, o);
     }
 
     private void replayDonation(JsonObject o) {
-        Donation x = new Donation();
-        x.id = o.get("donat_id").getAsInt();
-        x.from = new Ctx(str(o, "donat_from_type"), o.get("donat_from_type_id").getAsInt());
-        x.name = str(o, "donat_name");
-        x.desc = str(o, "donat_desc") == null ? "" : str(o, "donat_desc");
-        x.amount = o.get("donat_amount").getAsDouble();
-        x.curr = str(o, "donat_curr") == null ? "EUR" : str(o, "donat_curr");
+        Donation x = read(new Donation(), o);
         x.toType = str(o, "donat_to_type");
         x.toId = o.get("donat_to_type_id").getAsInt();
-        x.date = str(o, "donat_date");
-        x.status = "created";
         if (!entityExists(x.toType, x.toId)) throw StubError.notFound("unknown recipient");
         donations.put(x.id, x);
-        assign("donat", x.id, x.from, x.donacods, ints(arr(o, "donat_donacods")), x.amount, x.date);
-        if ("closed".equals(str(o, "donat_status"))) closeDonation(x, orElse(str(o, "closed_date"), x.date));
+        replayDonacods(x, o);
+    }
+
+    /** The shared fields of a seed expense or donation, which starts open. */
+    private <T extends Spending> T read(T x, JsonObject o) {
+        String p = x.prop + "_";
+        x.id = o.get(p + "id").getAsInt();
+        x.owner = new Ctx(str(o, x.ownerKey), o.get(x.ownerKey + "_id").getAsInt());
+        x.name = str(o, p + "name");
+        x.desc = orElse(str(o, p + "desc"), "");
+        x.amount = o.get(p + "amount").getAsDouble();
+        x.curr = orElse(str(o, p + "curr"), "EUR");
+        x.date = str(o, p + "date");
+        x.status = "created";
+        return x;
+    }
+
+    private void replayDonacods(Spending x, JsonObject o) {
+        assign(x, ints(arr(o, x.prop + "_donacods")), x.date);
+        if ("closed".equals(str(o, x.prop + "_status"))) close(x, orElse(str(o, "closed_date"), x.date));
     }
 
     private void checkLogos(JsonObject seed) {
@@ -519,18 +530,20 @@ final class StubState {
 
     boolean isFreeIn(Donacod d, Ctx c) { return c.type().equals(d.propType) && d.propTypeId == c.id(); }
 
+    /** The expense ("exp") or donation ("donat") of that id; null for any other type. */
+    Spending spending(String prop, int id) {
+        return switch (prop) {
+            case "exp" -> expenses.get(id);
+            case "donat" -> donations.get(id);
+            default -> null;
+        };
+    }
+
     /** Held by the context: free there, or assigned to one of its still open expenses or donations. */
     boolean isHeldBy(Donacod d, Ctx c) {
         if (isFreeIn(d, c)) return true;
-        if ("exp".equals(d.propType)) {
-            Expense e = expenses.get(d.propTypeId);
-            return e != null && c.equals(e.owner);
-        }
-        if ("donat".equals(d.propType)) {
-            Donation x = donations.get(d.propTypeId);
-            return x != null && c.equals(x.from);
-        }
-        return false;
+        Spending x = spending(d.propType, d.propTypeId);
+        return x != null && c.equals(x.owner);
     }
 
     boolean canSee(User me, Donacod d) {
@@ -539,8 +552,7 @@ final class StubState {
             switch (t.type) {
                 case "user" -> { if (t.typeId == me.id) return true; }
                 case "group" -> { if (accessible(me, new Ctx(GROUPS, t.typeId))) return true; }
-                case "exp" -> { Expense e = expenses.get(t.typeId); if (e != null && accessible(me, e.owner)) return true; }
-                case "donat" -> { Donation x = donations.get(t.typeId); if (x != null && accessible(me, x.from)) return true; }
+                case "exp", "donat" -> { Spending x = spending(t.type, t.typeId); if (x != null && accessible(me, x.owner)) return true; }
                 default -> { }
             }
         }
@@ -566,71 +578,60 @@ final class StubState {
     }
 
     /**
-     * Sets the donacods of an open expense ("exp") or donation ("donat") to {@code wanted}. Each
-     * must be free in the owner's context or already assigned to this one; their sum may not pass
-     * {@code limit}. Removed ones go back to the owner. Validates everything before changing anything.
+     * Sets the donacods of an open expense or donation to {@code wanted}. Each must be free in the
+     * owner's context or already assigned to this one; their sum may not pass its amount. Removed
+     * ones go back to the owner. Validates everything before changing anything.
      */
-    void assign(String propType, int propId, Ctx owner, List<Integer> current, List<Integer> wanted, double limit, String date) {
+    void assign(Spending x, List<Integer> wanted, String date) {
         LinkedHashSet<Integer> ids = new LinkedHashSet<>(wanted);
         double sum = 0;
         for (Integer id : ids) {
             Donacod d = donacods.get(id);
             if (d == null) throw StubError.notFound("Donacod " + id + " does not exist");
-            boolean mine = isFreeIn(d, owner) || (propType.equals(d.propType) && d.propTypeId == propId);
+            boolean mine = isFreeIn(d, x.owner) || (x.prop.equals(d.propType) && d.propTypeId == x.id);
             if (!mine) throw StubError.invalid("Donacod " + d.code + " is not available any more");
             sum += d.amount;
         }
-        if (round2(sum) > limit + 0.001) {
+        if (round2(sum) > x.amount + 0.001) {
             throw StubError.invalid(String.format(Locale.ROOT,
-                    "The selected donacods (%.2f EUR) exceed the amount (%.2f EUR)", round2(sum), limit));
+                    "The selected donacods (%.2f EUR) exceed the amount (%.2f EUR)", round2(sum), x.amount));
         }
-        for (Integer id : new ArrayList<>(current)) {
+        for (Integer id : new ArrayList<>(x.donacods)) {
             if (ids.contains(id)) continue;
             Donacod d = donacods.get(id);
-            d.propType = owner.type();
-            d.propTypeId = owner.id();
-            d.txs.removeIf(t -> t.type.equals(propType) && t.typeId == propId && "reserved".equals(t.status));
+            d.propType = x.owner.type();
+            d.propTypeId = x.owner.id();
+            d.txs.removeIf(t -> t.type.equals(x.prop) && t.typeId == x.id && "reserved".equals(t.status));
         }
         for (Integer id : ids) {
-            if (current.contains(id)) continue;
+            if (x.donacods.contains(id)) continue;
             Donacod d = donacods.get(id);
-            d.propType = propType;
-            d.propTypeId = propId;
-            addTx(d, propType, propId, "reserved", date);
+            d.propType = x.prop;
+            d.propTypeId = x.id;
+            addTx(d, x.prop, x.id, "reserved", date);
         }
-        current.clear();
-        current.addAll(ids);
+        x.donacods.clear();
+        x.donacods.addAll(ids);
     }
 
-    /** Closing pays the affiliate: the donacods leave the owner for good. */
-    void closeExpense(Expense e, String date) {
-        if (!"created".equals(e.status)) throw StubError.state("The expense \"" + e.name + "\" is already closed");
-        if (e.donacods.isEmpty()) throw StubError.state("Assign at least one donacod before closing the expense");
-        for (Integer id : e.donacods) {
-            Donacod d = donacods.get(id);
-            for (Tx t : d.txs) if ("exp".equals(t.type) && t.typeId == e.id) t.status = "completed";
-            d.propType = "aff";
-            d.propTypeId = e.affId;
-            addTx(d, "aff", e.affId, "completed", date);
-        }
-        e.status = "closed";
-        e.closedDate = date;
-    }
-
-    /** Closing hands the donacods to the recipient; a group can spend them again. */
-    void closeDonation(Donation x, String date) {
-        if (!"created".equals(x.status)) throw StubError.state("The donation \"" + x.name + "\" is already closed");
-        if (x.donacods.isEmpty()) throw StubError.state("Assign at least one donacod before closing the donation");
+    /**
+     * Closing hands the donacods to the recipient for good: an expense pays its affiliate; a
+     * donation gives them to a school, an institute or a group, which can spend them again.
+     */
+    void close(Spending x, String date) {
+        if (!"created".equals(x.status)) throw StubError.state("The " + x.noun + " \"" + x.name + "\" is already closed");
+        if (x.donacods.isEmpty()) throw StubError.state("Assign at least one donacod before closing the " + x.noun);
+        Ctx to = x.recipient();
         for (Integer id : x.donacods) {
             Donacod d = donacods.get(id);
-            for (Tx t : d.txs) if ("donat".equals(t.type) && t.typeId == x.id) t.status = "completed";
-            d.propType = x.toType;
-            d.propTypeId = x.toId;
-            if (GROUPS.equals(x.toType)) {
-                d.owner = new Ctx(GROUPS, x.toId);
-                addTx(d, "group", x.toId, "completed", date);
+            for (Tx t : d.txs) if (x.prop.equals(t.type) && t.typeId == x.id) t.status = "completed";
+            d.propType = to.type();
+            d.propTypeId = to.id();
+            if (to.isGroup()) {
+                d.owner = to;
+                addTx(d, "group", to.id(), "completed", date);
             } else {
-                addTx(d, x.toType, x.toId, "completed", date);
+                addTx(d, to.type(), to.id(), "completed", date);
             }
         }
         x.status = "closed";
@@ -774,8 +775,8 @@ final class StubState {
         }
         for (Ctx c : mine) for (Fav f : favsOf(c)) if (GROUPS.equals(f.type)) ids.add(f.typeId);
         for (Donation x : donations.values()) {
-            if (mine.contains(x.from) && GROUPS.equals(x.toType)) ids.add(x.toId);
-            if (GROUPS.equals(x.toType) && ids.contains(x.toId) && x.from.isGroup()) ids.add(x.from.id());
+            if (mine.contains(x.owner) && GROUPS.equals(x.toType)) ids.add(x.toId);
+            if (GROUPS.equals(x.toType) && ids.contains(x.toId) && x.owner.isGroup()) ids.add(x.owner.id());
         }
         ids.addAll(extra);
         List<Group> out = new ArrayList<>();
@@ -839,18 +840,26 @@ final class StubState {
         return o;
     }
 
-    JsonObject expenseJson(Expense e) {
+    /** The shared fields of an expense or a donation, under its prefix. */
+    private JsonObject spendingJson(Spending x) {
+        String p = x.prop + "_";
         JsonObject o = new JsonObject();
-        o.addProperty("exp_id", e.id);
-        o.addProperty("exp_name", e.name);
-        o.addProperty("exp_desc", e.desc);
-        o.addProperty("exp_amount", e.amount);
-        o.addProperty("exp_sum", sumOf(e.donacods));
-        o.addProperty("exp_curr", e.curr);
-        o.addProperty("exp_date", e.date);
-        o.addProperty("exp_type", e.owner.type());
-        o.addProperty("exp_type_id", e.owner.id());
-        o.addProperty("exp_status", e.status);
+        o.addProperty(p + "id", x.id);
+        o.addProperty(p + "name", x.name);
+        o.addProperty(p + "desc", x.desc);
+        o.addProperty(p + "amount", x.amount);
+        o.addProperty(p + "sum", sumOf(x.donacods));
+        o.addProperty(p + "curr", x.curr);
+        o.addProperty(p + "date", x.date);
+        o.addProperty(x.ownerKey, x.owner.type());
+        o.addProperty(x.ownerKey + "_id", x.owner.id());
+        o.addProperty(p + "status", x.status);
+        o.add(p + "donacods", intArray(x.donacods));
+        return o;
+    }
+
+    JsonObject expenseJson(Expense e) {
+        JsonObject o = spendingJson(e);
         o.addProperty("exp_aff_id", e.affId);
         if (e.prodcId != null) {
             o.addProperty("exp_prodc_id", e.prodcId);
@@ -861,25 +870,13 @@ final class StubState {
                 o.add("exp_products", map);
             }
         }
-        o.add("exp_donacods", intArray(e.donacods));
         return o;
     }
 
     JsonObject donationJson(Donation x) {
-        JsonObject o = new JsonObject();
-        o.addProperty("donat_id", x.id);
-        o.addProperty("donat_name", x.name);
-        o.addProperty("donat_desc", x.desc);
-        o.addProperty("donat_amount", x.amount);
-        o.addProperty("donat_sum", sumOf(x.donacods));
-        o.addProperty("donat_curr", x.curr);
-        o.addProperty("donat_date", x.date);
-        o.addProperty("donat_from_type", x.from.type());
-        o.addProperty("donat_from_type_id", x.from.id());
-        o.addProperty("donat_status", x.status);
+        JsonObject o = spendingJson(x);
         o.addProperty("donat_to_type", x.toType);
         o.addProperty("donat_to_type_id", x.toId);
-        o.add("donat_donacods", intArray(x.donacods));
         return o;
     }
 }

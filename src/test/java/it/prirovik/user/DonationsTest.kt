@@ -20,15 +20,9 @@ import org.robolectric.Shadows.shadowOf
 
 class DonationsTest : AppTest() {
 
-    private fun donationsOf(main: MainActivity) = myArea(main).let { area ->
-        area.click(R.id.donations_card)
-        started(shadowOf(area).nextStartedActivity, DonationsActivity::class.java).also { loaded(it.get()) }
-    }
+    private fun donationsOf(main: MainActivity) = listFromMyArea(main, R.id.donations_card, DonationsActivity::class.java)
 
-    private fun openFirst(list: DonationsActivity): DonationManageActivity {
-        rows(list, R.id.recycle_donations)[0].performClick()
-        return next(list, DonationManageActivity::class.java).also { loaded(it) }
-    }
+    private fun openFirst(list: DonationsActivity) = openFirstRow(list, R.id.recycle_donations, DonationManageActivity::class.java)
 
     @Test
     fun myDonationsAreListedARowOpensItsPageAndAddOpensANewOne() {

@@ -71,6 +71,18 @@ fun AppTest.loaded(a: BaseNetworkActivity) = waitFor("${a.javaClass.simpleName} 
 
 fun AppTest.myArea(main: MainActivity) = tap(main, R.id.my_donacods, MainUserActivity::class.java)
 
+/** Opens a list from its card in the user area and waits for it to load. */
+fun <T : BaseNetworkActivity> AppTest.listFromMyArea(main: MainActivity, card: Int, cls: Class<T>) = myArea(main).let { area ->
+    area.click(card)
+    started(shadowOf(area).nextStartedActivity, cls).also { loaded(it.get()) }
+}
+
+/** Opens the page of the list's first row and waits for it to load. */
+fun <T : BaseNetworkActivity> AppTest.openFirstRow(list: Activity, id: Int, cls: Class<T>): T {
+    rows(list, id)[0].performClick()
+    return next(list, cls).also { loaded(it) }
+}
+
 /** Switches the app to a group through the home's profile popup. */
 fun AppTest.toGroup(main: MainActivity, name: String) {
     main.click(R.id.card_image_user)
@@ -98,15 +110,9 @@ fun <T : Activity> AppTest.deepLink(main: MainActivity, link: String, cls: Class
 
 class ExpensesTest : AppTest() {
 
-    private fun expenses(main: MainActivity) = myArea(main).let { area ->
-        area.click(R.id.expense_card)
-        started(shadowOf(area).nextStartedActivity, ExpensesActivity::class.java).also { loaded(it.get()) }
-    }
+    private fun expenses(main: MainActivity) = listFromMyArea(main, R.id.expense_card, ExpensesActivity::class.java)
 
-    private fun openFirst(list: ExpensesActivity): ExpenseManageActivity {
-        rows(list, R.id.recycle_exp)[0].performClick()
-        return next(list, ExpenseManageActivity::class.java).also { loaded(it) }
-    }
+    private fun openFirst(list: ExpensesActivity) = openFirstRow(list, R.id.recycle_exp, ExpenseManageActivity::class.java)
 
     @Test
     fun myExpensesAreListedARowOpensItsPageAndAddOpensANewOne() {

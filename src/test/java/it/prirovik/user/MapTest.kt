@@ -73,6 +73,17 @@ abstract class MapTestBase : AppTest() {
         ActivityMainBinding.bind(root(main)).placeButton.performClick()
         return mapFrom(main)
     }
+
+    /** The search screen from the map, with the results of the query listed. */
+    fun search(map: MapActivity, query: String): Pair<SearchOnMapActivity, ActivitySearchBinding> {
+        ActivityMapBinding.bind(root(map)).searchMap.performClick()
+        val search = next(map, SearchOnMapActivity::class.java)
+        val s = ActivitySearchBinding.bind(root(search))
+        s.searchEdit.setText(query)
+        s.searchEdit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitFor("the results") { s.searchRecycle.adapter!!.itemCount > 0 }
+        return search to s
+    }
 }
 
 /** The map with its layers, the category filter and the search (issue 5). */
@@ -220,14 +231,8 @@ class MapTest : MapTestBase() {
 
     @Test
     fun searchListsServerResultsAroundTheAddressesAndAnAddressMovesTheMap() {
-        val (map, b) = openMap()
-        b.searchMap.performClick()
-        val request = shadowOf(map).peekNextStartedActivityForResult().intent
-        val search = next(map, SearchOnMapActivity::class.java)
-        val s = ActivitySearchBinding.bind(root(search))
-        s.searchEdit.setText("bologna")
-        s.searchEdit.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        waitFor("the results") { s.searchRecycle.adapter!!.itemCount > 0 }
+        val map = openMap().first
+        val (search, s) = search(map, "bologna")
         val results = rows(s.searchRecycle)
         // a name match, the six addresses of the geocoding answer, a description match
         assertEquals("Istituto Comprensivo 12 Bologna", results.first())
@@ -243,7 +248,7 @@ class MapTest : MapTestBase() {
 
         row(s.searchRecycle, 3).performClick()
         assertTrue(search.isFinishing)
-        shadowOf(map).receiveResult(request, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        shadowOf(map).receiveResult(search.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         val g = googleMap(map, R.id.fragment_map)
         assertEquals(12f, g.cameraPosition.zoom)
         assertEquals(44.5058, g.cameraPosition.target.latitude, 1e-4)

@@ -3,7 +3,6 @@ package it.prirovik.user
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -19,7 +18,6 @@ import it.prirovik.user.istitute.IstituteActivity
 import it.prirovik.user.main.MainActivity
 import it.prirovik.user.main.MainGroupActivity
 import it.prirovik.user.map.MapActivity
-import it.prirovik.user.map.SearchOnMapActivity
 import it.prirovik.user.merchant.MerchantActivity
 import it.prirovik.user.model.realm.PrirovikFavourite
 import it.prirovik.user.online_merch.MerchOnlineActivity
@@ -104,21 +102,9 @@ class PlacesTest : MapTestBase() {
         waitFor("the error") { toast() == "The affiliate 99 does not exist" }
     }
 
-    /** The search screen from the map, with the results of the query listed. */
-    private fun search(query: String, main: MainActivity = login()): Pair<SearchOnMapActivity, ActivitySearchBinding> {
-        val map = openMap(main).first
-        ActivityMapBinding.bind(root(map)).searchMap.performClick()
-        val search = next(map, SearchOnMapActivity::class.java)
-        val s = ActivitySearchBinding.bind(root(search))
-        s.searchEdit.setText(query)
-        s.searchEdit.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        waitFor("the results") { s.searchRecycle.adapter!!.itemCount > 0 }
-        return search to s
-    }
-
     @Test
     fun affiliateFromSearchShowsItsPlaceAndOpensANewExpense() {
-        val (search, s) = search("palestra")
+        val (search, s) = search(openMap().first, "palestra")
         assertEquals(listOf("Palestra Fitness Reno"), rows(s.searchRecycle))
         row(s.searchRecycle, 0).performClick()
         assertTrue(search.isFinishing)
@@ -142,7 +128,7 @@ class PlacesTest : MapTestBase() {
 
     @Test
     fun onlineStoreFromSearchOpensItsScreen() {
-        val (search, s) = search("sport", login("luca", "luca2025"))
+        val (search, s) = search(openMap(login("luca", "luca2025")).first, "sport")
         row(s.searchRecycle, rows(s.searchRecycle).indexOf("SportShop Web")).performClick()
         val store = next(search, MerchOnlineActivity::class.java)
         assertEquals("SportShop Web", ActivityMerchOnlineBinding.bind(root(store)).titleText.text.toString())

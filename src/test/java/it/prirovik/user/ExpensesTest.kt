@@ -28,8 +28,9 @@ import org.robolectric.Shadows.shadowOf
 // Helpers shared with DonationsTest.
 
 /** Lays a list out (the paused looper draws no frames) and returns its rows. */
-fun rows(a: Activity, id: Int): List<View> {
-    val rv = a.findViewById<RecyclerView>(id)
+fun rows(a: Activity, id: Int) = rows(a.findViewById<RecyclerView>(id))
+
+fun rows(rv: RecyclerView): List<View> {
     rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY))
     rv.layout(0, 0, 1080, 9000)
     return (0 until rv.childCount).map { rv.getChildAt(it) }
@@ -86,10 +87,7 @@ fun <T : BaseNetworkActivity> AppTest.openFirstRow(list: Activity, id: Int, cls:
 /** Switches the app to a group through the home's profile popup. */
 fun AppTest.toGroup(main: MainActivity, name: String) {
     main.click(R.id.card_image_user)
-    val popup = dialog().recyclerView
-    popup.measure(0, 0)
-    popup.layout(0, 0, 1080, 3000)
-    (0 until popup.childCount).map { popup.getChildAt(it) }.first { text(it)[0].startsWith(name) }.performClick()
+    rows(dialog().recyclerView).first { text(it)[0].startsWith(name) }.performClick()
     waitFor("group mode") { AppController.groupId != null }
 }
 

@@ -41,23 +41,19 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GroupsTest : AppTest() {
 
-    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
-
     private fun userArea(main: MainActivity): MainGroupActivity {
-        click(main, R.id.change_button)
+        main.click(R.id.change_button)
         return next(main, MainGroupActivity::class.java)
     }
 
     private fun groups(user: String): ActivityController<GroupsActivity> {
         val area = userArea(login(user, user + "2025"))
-        click(area, R.id.group_card)
+        area.click(R.id.group_card)
         return started(shadowOf(area).nextStartedActivity, GroupsActivity::class.java)
     }
 
     private fun screen(a: Activity) = text(a.window.decorView)
 
-
-    private fun content() = dialog().contentView?.text?.toString()
 
     private fun row(a: Activity, list: Int, name: String): View {
         val rv = a.findViewById<RecyclerView>(list)
@@ -73,7 +69,7 @@ class GroupsTest : AppTest() {
     private fun bitmapOf(a: Activity, id: Int) = (a.findViewById<ImageView>(id).drawable as? BitmapDrawable)?.bitmap
 
     private fun join(list: GroupsActivity, code: String): MaterialDialog {
-        click(list, R.id.button_invite_group)
+        list.click(R.id.button_invite_group)
         return dialog().apply { inputEditText!!.setText(code) }
     }
 
@@ -92,18 +88,18 @@ class GroupsTest : AppTest() {
         assertFalse("7 characters are refused", form.getActionButton(DialogAction.POSITIVE).isEnabled)
         form.inputEditText!!.setText("PASCOLI0")
         form.getActionButton(DialogAction.POSITIVE).performClick()
-        waitFor("the server's error") { dialog() != form && content() == "No group has the code \"PASCOLI0\"" }
+        waitFor("the server's error") { dialog() != form && dialogText() == "No group has the code \"PASCOLI0\"" }
         assertFalse("Classe 3A Pascoli" in screen(list))
     }
 
     @Test
     fun aNewGroupIsAmongTheUsersGroups() {
         val controller = groups("luca")
-        click(controller.get(), R.id.button_group)
+        controller.get().click(R.id.button_group)
         val edit = next(controller.get(), EditGroupActivity::class.java)
         edit.findViewById<EditText>(R.id.name_edit_text).setText("Calcetto del giovedì")
         edit.findViewById<EditText>(R.id.desc_text).setText("Partita settimanale")
-        click(edit, R.id.button_create)
+        edit.click(R.id.button_create)
         waitFor("the group saved") { edit.isFinishing }
         controller.pause().resume()
         assertEquals(listOf("Calcetto del giovedì", "Partita settimanale", "Membri: 1"),
@@ -124,7 +120,7 @@ class GroupsTest : AppTest() {
         assertEquals(View.GONE, page.findViewById<View>(R.id.edit_button).visibility)
         assertEquals(View.GONE, page.findViewById<View>(R.id.camera_image).visibility)
 
-        click(page, R.id.button_invite)
+        page.click(R.id.button_invite)
         val chooser = shadowOf(page).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -134,20 +130,20 @@ class GroupsTest : AppTest() {
     @Test
     fun ownerEditsTheActiveGroupFromItsPage() {
         val main = login()
-        click(main, R.id.card_image_user)
+        main.click(R.id.card_image_user)
         val popup = dialog().recyclerView
         waitFor("the popup") { popup.childCount == 3 }
         popup.getChildAt(1).performClick()
         waitFor("group mode") { AppController.groupId == 1 }
         val area = userArea(main)
-        click(area, R.id.group_card)
+        area.click(R.id.group_card)
         val page = next(area, GroupManageActivity::class.java)
-        click(page, R.id.edit_button)
+        page.click(R.id.edit_button)
         val request = shadowOf(page).nextStartedActivityForResult
         val edit = started(request.intent, EditGroupActivity::class.java).get()
         assertEquals("Classe 3A Pascoli", edit.findViewById<EditText>(R.id.name_edit_text).text.toString())
         edit.findViewById<EditText>(R.id.name_edit_text).setText("Classe 4A Pascoli")
-        click(edit, R.id.button_create)
+        edit.click(R.id.button_create)
         waitFor("the edit saved") { edit.isFinishing }
         shadowOf(page).receiveResult(request.intent, shadowOf(edit).resultCode, null)
         assertTrue("Classe 4A Pascoli" in screen(page))
@@ -158,10 +154,10 @@ class GroupsTest : AppTest() {
     fun anEditedGroupKeepsItsMemberCountInTheList() {
         val controller = groups("giulia")
         val page = openPage(controller.get(), "Famiglia Bianchi")
-        click(page, R.id.edit_button)
+        page.click(R.id.edit_button)
         val edit = started(shadowOf(page).nextStartedActivityForResult.intent, EditGroupActivity::class.java).get()
         edit.findViewById<EditText>(R.id.name_edit_text).setText("Famiglia Bianchi Rossi")
-        click(edit, R.id.button_create)
+        edit.click(R.id.button_create)
         waitFor("the edit saved") { edit.isFinishing }
         controller.pause().resume()
         assertTrue(text(row(controller.get(), R.id.recycle_fav, "Famiglia Bianchi Rossi")).contains("Membri: 2"))
@@ -191,7 +187,7 @@ class GroupsTest : AppTest() {
     @Test
     fun ownerChangesTheGroupsPicture() {
         val page = openPage(groups("mario").get(), "Classe 3A Pascoli")
-        click(page, R.id.camera_image)
+        page.click(R.id.camera_image)
         uploadPicture(page)
         assertEquals(app.getString(R.string.photo_uploaded), toast())
         // fitted in 800 x 800
@@ -201,20 +197,20 @@ class GroupsTest : AppTest() {
     @Test
     fun editGroupChecksTheNameAndTheFiscalCodeBeforeSending() {
         val controller = groups("luca")
-        click(controller.get(), R.id.button_group)
+        controller.get().click(R.id.button_group)
         val edit = next(controller.get(), EditGroupActivity::class.java)
         val name = edit.findViewById<EditText>(R.id.name_edit_text)
         val cf = edit.findViewById<EditText>(R.id.fiscal_code_text)
-        click(edit, R.id.button_create)
+        edit.click(R.id.button_create)
         assertEquals(app.getString(R.string.field_cant_be_empty), name.error?.toString())
         name.setText("Coro")
         cf.setText("12345678901")
-        click(edit, R.id.button_create)
+        edit.click(R.id.button_create)
         assertEquals(app.getString(R.string.invalid_length), cf.error?.toString())
         name.setText("x".repeat(61))
         cf.setText("")
-        click(edit, R.id.button_create)
-        waitFor("the server's error") { content() == "The group name can have at most 60 characters" }
+        edit.click(R.id.button_create)
+        waitFor("the server's error") { dialogText() == "The group name can have at most 60 characters" }
         assertFalse(edit.isFinishing)
     }
 
@@ -222,7 +218,7 @@ class GroupsTest : AppTest() {
 
     private fun userCard(user: String, card: Int): ActivityController<out Activity> {
         val area = userArea(login(user, user + "2025"))
-        click(area, card)
+        area.click(card)
         val intent = shadowOf(area).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         return started(intent, Class.forName(intent.component!!.className) as Class<Activity>)
@@ -236,7 +232,7 @@ class GroupsTest : AppTest() {
         assertEquals(64, bitmapOf(profile, R.id.image_user)?.width)
         // the only number can't be deleted
         assertEquals(View.GONE, row(profile, R.id.recycle_assoc_numbers, "+393331112233").findViewById<View>(R.id.delete_image).visibility)
-        click(profile, R.id.button_assoc)
+        profile.click(R.id.button_assoc)
         assertEquals(PhoneActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
     }
 
@@ -245,7 +241,7 @@ class GroupsTest : AppTest() {
         val profile = userCard("giulia", R.id.user_card).get()
         val delete = row(profile, R.id.recycle_assoc_numbers, "+390516667788").findViewById<View>(R.id.delete_image)
         delete.performClick()
-        assertEquals("Vuoi davvero eliminare il numero +390516667788?", content())
+        assertEquals("Vuoi davvero eliminare il numero +390516667788?", dialogText())
         dialog().getActionButton(DialogAction.NEGATIVE).performClick()
         delete.performClick()
         dialog().getActionButton(DialogAction.POSITIVE).performClick()
@@ -256,12 +252,12 @@ class GroupsTest : AppTest() {
     private fun askCode(phone: Activity, prefix: String, number: String) {
         phone.findViewById<EditText>(R.id.phone_prefix).setText(prefix)
         phone.findViewById<EditText>(R.id.phone_edit).setText(number)
-        click(phone, R.id.button_assoc)
+        phone.click(R.id.button_assoc)
     }
 
     private fun requestCode(phone: Activity) {
         askCode(phone, "+39", "3209998877")
-        assertEquals("Il numero da associare è +393209998877", content())
+        assertEquals("Il numero da associare è +393209998877", dialogText())
         dialog().getActionButton(DialogAction.POSITIVE).performClick()
         waitFor("the code field") { phone.findViewById<View>(R.id.verification_edit).isShown }
     }
@@ -275,11 +271,11 @@ class GroupsTest : AppTest() {
         requestCode(phone)
         val field = phone.findViewById<EditText>(R.id.verification_edit)
         field.setText("x")
-        click(phone, R.id.button_validate)
+        phone.click(R.id.button_validate)
         assertEquals(app.getString(R.string.wrong_verification_code), field.error?.toString())
         field.setText(pending()[3])
-        click(phone, R.id.button_validate)
-        waitFor("the success") { content() == app.getString(R.string.number_assoc_with_success) }
+        phone.click(R.id.button_validate)
+        waitFor("the success") { dialogText() == app.getString(R.string.number_assoc_with_success) }
         assertEquals(listOf("+393331112233", "+393209998877"), RealmUtils.getMyUser(app)!!.u_phonenumbers!!.map { it.up_phonen })
         assertNull(SharedPrefUtils.getPhoneToAssoc(app))
     }
@@ -289,16 +285,16 @@ class GroupsTest : AppTest() {
         val controller = userCard("mario", R.id.phone_card)
         requestCode(controller.get())
         val first = pending()
-        click(controller.get(), R.id.sms_text)
-        assertFalse(content() == app.getString(R.string.send_sms_again))
+        controller.get().click(R.id.sms_text)
+        assertFalse(dialogText() == app.getString(R.string.send_sms_again))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertEquals("00:00", controller.get().findViewById<TextView>(R.id.countdown_text).text.toString())
         // The app times the wait with the wall clock (Calendar), which Robolectric's clock doesn't move:
         // the request is dated 30 s back and the screen rebuilt from it, as after a restart.
         SharedPrefUtils.setPhoneToAssoc(app, (first.dropLast(1) + (first[4].toLong() - 30_000).toString()).joinToString("_"))
         controller.recreate()
-        click(controller.get(), R.id.sms_text)
-        assertEquals(app.getString(R.string.send_sms_again), content())
+        controller.get().click(R.id.sms_text)
+        assertEquals(app.getString(R.string.send_sms_again), dialogText())
         dialog().getActionButton(DialogAction.POSITIVE).performClick()
         waitFor("a new code") { pending()[2] != first[2] }
     }
@@ -310,14 +306,14 @@ class GroupsTest : AppTest() {
         assertEquals(app.getString(R.string.you_have_already_associate_it), toast())
         askCode(phone, "+39", "3404445566")
         dialog().getActionButton(DialogAction.POSITIVE).performClick()
-        waitFor("the server's refusal") { content() == "This number is associated with another account" }
+        waitFor("the server's refusal") { dialogText() == "This number is associated with another account" }
         assertTrue(phone.findViewById<View>(R.id.button_assoc).isShown)
     }
 
     @Test
     fun aNewProfilePictureShowsOnTheProfile() {
         val profile = userCard("mario", R.id.user_card).get()
-        click(profile, R.id.camera_image)
+        profile.click(R.id.camera_image)
         uploadPicture(profile)
         waitFor("the new picture") { bitmapOf(profile, R.id.image_user)?.let { it.width == 800 && it.height == 400 } == true }
     }
@@ -325,14 +321,14 @@ class GroupsTest : AppTest() {
     @Test
     fun pictureWithoutPermissionOrWithACancelledPickUploadsNothing() {
         val profile = userCard("mario", R.id.user_card).get()
-        click(profile, R.id.image_user)
+        profile.click(R.id.image_user)
         val denied = started(shadowOf(profile).nextStartedActivityForResult.intent, PictureActivity::class.java).get()
         val asked = shadowOf(denied).lastRequestedPermission
         denied.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
         assertEquals(app.getString(R.string.you_cant_take_photo), toast())
         assertTrue(denied.isFinishing)
 
-        click(profile, R.id.image_user)
+        profile.click(R.id.image_user)
         val picture = uploadPicture(profile, null)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picture).resultCode)
         assertEquals(64, bitmapOf(profile, R.id.image_user)?.width)

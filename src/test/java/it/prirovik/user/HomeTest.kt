@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.google.zxing.integration.android.IntentIntegrator
 import io.realm.Realm
@@ -14,7 +13,6 @@ import it.prirovik.stubserver.StubServer
 import it.prirovik.user.databinding.ActivityMainBinding
 import it.prirovik.user.databinding.ActivityMainGroupBinding
 import it.prirovik.user.databinding.ActivityMainUserBinding
-import it.prirovik.user.databinding.TopBarLayBinding
 import it.prirovik.user.firebase.MyFirebaseMessagingService
 import it.prirovik.user.main.MainActivity
 import it.prirovik.user.main.MainGroupActivity
@@ -38,13 +36,6 @@ class HomeTest : AppTest() {
 
     private fun home(a: MainActivity) = ActivityMainBinding.bind(root(a))
 
-    /** The rows of a list, laid out so that each bound row exists as a view. */
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
 
     /** Opens the avatar popup on the home screen and taps its row [pos]. */
     private fun pick(main: MainActivity, pos: Int): List<String> {
@@ -55,11 +46,6 @@ class HomeTest : AppTest() {
     }
 
     private fun totals(n: Int, amount: Double) = String.format(app.getString(R.string.donacods_total_short), n, amount.toFloat())
-
-    private fun <T : Activity> open(from: Activity, view: View, cls: Class<T>): T {
-        view.performClick()
-        return next(from, cls)
-    }
 
     @Test
     fun homeShowsTotalsNameAvatarAndNewsAndACardRunsItsLink() {
@@ -104,10 +90,10 @@ class HomeTest : AppTest() {
     @Test
     fun helpCardsOpenTheirPageWithTheAppParameters() {
         val main = login()
-        val group = open(main, home(main).changeButton, MainGroupActivity::class.java)
-        val user = open(main, home(main).myDonacods, MainUserActivity::class.java)
+        val group = tap(main, R.id.change_button, MainGroupActivity::class.java)
+        val user = tap(main, R.id.my_donacods, MainUserActivity::class.java)
         for ((screen, page) in listOf(group to "user", user to "work")) {
-            val web = open(screen, TopBarLayBinding.bind(screen.findViewById(R.id.top_lay)).helpCard, WebActivity::class.java)
+            val web = tap(screen, R.id.help_card, WebActivity::class.java)
             val url = shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl
             assertTrue(url, url.startsWith("https://www.newsportal.example/api/help_user/?page=$page&username=mario&"))
             assertTrue(url, url.contains("&edition=user&"))
@@ -188,14 +174,14 @@ class HomeTest : AppTest() {
     @Test
     fun areaCardsOpenTheirScreensAndGroupModeTurnsTheUserOnesOff() {
         val main = login()
-        val user = open(main, home(main).myDonacods, MainUserActivity::class.java)
+        val user = tap(main, R.id.my_donacods, MainUserActivity::class.java)
         val u = ActivityMainUserBinding.bind(root(user))
         for ((card, screen) in listOf(u.myPrirovikCard to "donacods.ListPrirovikActivity", u.expenseCard to "expenses.ExpensesActivity",
                 u.donationsCard to "donations.DonationsActivity", u.topLay.homeButton to "main.MainActivity")) {
             card.performClick()
             assertEquals("it.prirovik.user.$screen", shadowOf(user).nextStartedActivity.component!!.className)
         }
-        val group = open(main, home(main).changeButton, MainGroupActivity::class.java)
+        val group = tap(main, R.id.change_button, MainGroupActivity::class.java)
         val g = ActivityMainGroupBinding.bind(root(group))
         for ((card, screen) in listOf(g.myFavCard to "favourites.FavouritesActivity", g.userCard to "user.UserActivity",
                 g.phoneCard to "phone.PhoneActivity", g.groupCard to "groups.GroupsActivity")) {
@@ -205,7 +191,7 @@ class HomeTest : AppTest() {
 
         pick(main, 1)
         waitFor("group mode") { !AppController.isAppUser() }
-        val groupMode = open(main, home(main).changeButton, MainGroupActivity::class.java)
+        val groupMode = tap(main, R.id.change_button, MainGroupActivity::class.java)
         val gm = ActivityMainGroupBinding.bind(root(groupMode))
         gm.userCard.performClick()
         gm.phoneCard.performClick()
@@ -213,7 +199,7 @@ class HomeTest : AppTest() {
         assertNotNull(gm.userCardImage.colorFilter)
         gm.groupCard.performClick()
         assertEquals(1, shadowOf(groupMode).nextStartedActivity.getIntExtra("group_id", 0))
-        val userMode = open(main, home(main).myDonacods, MainUserActivity::class.java)
+        val userMode = tap(main, R.id.my_donacods, MainUserActivity::class.java)
         ActivityMainUserBinding.bind(root(userMode)).scanQrCard.performClick()
         assertNull(shadowOf(userMode).nextStartedActivity)
     }
@@ -228,7 +214,7 @@ class HomeTest : AppTest() {
     @Test
     fun aScannedCodeIsAssociatedAndTheTotalsFollow() {
         val main = login()
-        val user = open(main, home(main).myDonacods, MainUserActivity::class.java)
+        val user = tap(main, R.id.my_donacods, MainUserActivity::class.java)
         val u = ActivityMainUserBinding.bind(root(user))
         u.scanQrCard.performClick()
         scanned(user, "PRV-FREE-2025")

@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -33,14 +32,6 @@ import org.robolectric.annotation.Config
 /** Helpers of MapTest and PlacesTest: lists, the map stand-in, the map screen. */
 abstract class MapTestBase : AppTest() {
 
-    /** The texts of a view, hidden ones left out. */
-    fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        v is TextView && v.text.isNotBlank() -> listOf(v.text.toString())
-        else -> emptyList()
-    }
-
     /** The drawable resource an ImageView shows. */
     fun res(v: ImageView): Int = shadowOf(v.drawable).createdFromResId
 
@@ -59,7 +50,7 @@ abstract class MapTestBase : AppTest() {
     }
 
     /** Every row's texts, joined with a space. */
-    fun rows(list: RecyclerView): List<String> = (0 until list.adapter!!.itemCount).map { texts(row(list, it)).joinToString(" ") }
+    fun rows(list: RecyclerView): List<String> = (0 until list.adapter!!.itemCount).map { text(row(list, it)).joinToString(" ") }
 
     /** The map that [from] started, once its POI list is filled. */
     fun mapFrom(from: Activity): Pair<MapActivity, ActivityMapBinding> {
@@ -123,7 +114,7 @@ class MapTest : MapTestBase() {
         val main = login()
         val news = ActivityMainBinding.bind(root(main)).recycleHome
         waitFor("the news") { (news.adapter?.itemCount ?: 0) > 0 }
-        (0 until news.adapter!!.itemCount).map { row(news, it) }.first { "Nuovi negozi a Bologna" in texts(it) }.performClick()
+        (0 until news.adapter!!.itemCount).map { row(news, it) }.first { "Nuovi negozi a Bologna" in text(it) }.performClick()
         val (map, b) = mapFrom(main)
         val g = googleMap(map, R.id.fragment_map)
 
@@ -199,14 +190,14 @@ class MapTest : MapTestBase() {
         assertEquals(listOf("Alimentari", "Istruzione", "Sport e tempo libero"), rows(cats))
         fun parentBox(i: Int) = res(row(cats, i).findViewById(R.id.image_check))
         fun children(i: Int) = row(cats, i).findViewById<ViewGroup>(R.id.childs_lines).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
-        fun child(i: Int, name: String) = children(i).first { name in texts(it) }
+        fun child(i: Int, name: String) = children(i).first { name in text(it) }
         fun childBox(i: Int, name: String) = res(child(i, name).findViewById(R.id.image_check))
         val on = R.drawable.ic_check_box
         val off = R.drawable.ic_check_box_outline
 
         row(cats, 2).findViewById<View>(R.id.cat_name).performClick()
         waitFor("the children") { children(2).isNotEmpty() }
-        assertEquals(listOf("Palestre", "Librerie e cartolerie", "Centri estivi"), children(2).map { texts(it).single() })
+        assertEquals(listOf("Palestre", "Librerie e cartolerie", "Centri estivi"), children(2).map { text(it).single() })
 
         child(2, "Palestre").performClick()
         waitFor("Palestre off") { childBox(2, "Palestre") == off }

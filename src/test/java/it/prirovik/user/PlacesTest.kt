@@ -198,7 +198,7 @@ class PlacesTest : MapTestBase() {
         ActivityMainGroupBinding.bind(root(user)).myFavCard.performClick()
         val fav = next(user, FavouritesActivity::class.java)
         val list = ActivityFavouritesBinding.bind(root(fav)).recycleFav
-        fun titles() = (0 until list.adapter!!.itemCount).map { texts(row(list, it).findViewById(R.id.title_adapter)).single() }
+        fun titles() = (0 until list.adapter!!.itemCount).map { text(row(list, it).findViewById(R.id.title_adapter)).single() }
         assertEquals(listOf("Forno Santo Stefano", "Palestra Fitness Reno", "Centro Estivo Giardini Margherita",
             "Scuola Primaria Giovanni Pascoli", "Istituto Comprensivo 12 Bologna", "LibriOnline", "Famiglia Bianchi"), titles())
 

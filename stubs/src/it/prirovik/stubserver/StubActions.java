@@ -31,6 +31,7 @@ import it.prirovik.stubserver.StubState.User;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -398,11 +399,8 @@ final class StubActions {
 
     private JsonObject expenses(User me, JsonObject req) {
         Ctx c = ctx(me, req);
-        List<Expense> list = new ArrayList<>();
-        for (Expense e : s.expenses.values()) if (c.equals(e.owner)) list.add(e);
-        list.sort(Comparator.comparing((Expense e) -> e.date).thenComparing(e -> e.id).reversed());
         JsonArray a = new JsonArray();
-        for (Expense e : list) a.add(s.expenseJson(e));
+        for (Expense e : newestOf(s.expenses.values(), c)) a.add(s.expenseJson(e));
         JsonObject r = new JsonObject();
         r.add("affiliates", s.renderAll(s.affiliates.values()));
         r.add("products", s.products());
@@ -425,6 +423,14 @@ final class StubActions {
         r.add("affiliates", affs);
         s.addTotals(r, e.owner);
         return r;
+    }
+
+    /** The expenses or donations of the context, newest first. */
+    private static <T extends Spending> List<T> newestOf(Collection<T> all, Ctx c) {
+        List<T> list = new ArrayList<>();
+        for (T x : all) if (c.equals(x.owner)) list.add(x);
+        list.sort(Comparator.comparing((T x) -> x.date).thenComparing(x -> x.id).reversed());
+        return list;
     }
 
     /** get_expense: read, or with exp_action "save" (don_codes) or "close". */
@@ -519,11 +525,8 @@ final class StubActions {
 
     private JsonObject donations(User me, JsonObject req) {
         Ctx c = ctx(me, req);
-        List<Donation> list = new ArrayList<>();
-        for (Donation x : s.donations.values()) if (c.equals(x.owner)) list.add(x);
-        list.sort(Comparator.comparing((Donation x) -> x.date).thenComparing(x -> x.id).reversed());
         JsonArray a = new JsonArray();
-        for (Donation x : list) a.add(s.donationJson(x));
+        for (Donation x : newestOf(s.donations.values(), c)) a.add(s.donationJson(x));
         JsonObject r = new JsonObject();
         r.add("schools", s.renderAll(s.schools.values()));
         r.add("is", s.renderAll(s.institutes.values()));

@@ -116,7 +116,7 @@ public final class StubServer {
     }
 
     /** The push tokens registered for a user (what api/registerpush.php has stored). */
-    public synchronized List<String> pushTokens(String username) {
+    public List<String> pushTokens(String username) {
         synchronized (state) {
             for (User u : state.users.values())
                 if (u.username.equals(username)) return new ArrayList<>(u.pushTokens);

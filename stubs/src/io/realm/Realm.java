@@ -3,6 +3,7 @@
 // getDefaultInstance() returns a lightweight handle onto it, and the write transaction belongs to
 // the store, so a nested handle can read inside another handle's transaction and close() without
 // ending it. setDefaultConfiguration() starts a new, empty store (rows of the old one turn invalid).
+// As in Realm, the handles opened and not yet closed are counted (getGlobalInstanceCount).
 package io.realm;
 
 import android.content.Context;
@@ -10,7 +11,7 @@ import android.content.Context;
 import java.util.Collection;
 import java.util.List;
 
-public final class Realm {
+public final class Realm implements java.io.Closeable {
 
     /** The body of executeTransaction; Kotlin callers pass a lambda. */
     public interface Transaction {
@@ -20,8 +21,10 @@ public final class Realm {
     private static final Object LOCK = new Object();
     private static RealmStore defaultStore = new RealmStore();
     private static RealmConfiguration defaultConfiguration;
+    private static int openInstances;
 
     private final RealmStore store;
+    private boolean closed;
 
     private Realm(RealmStore store) {
         this.store = store;
@@ -42,12 +45,25 @@ public final class Realm {
             defaultStore.close();
             defaultStore = new RealmStore();
             defaultConfiguration = configuration;
+            openInstances = 0;
         }
+    }
+
+    public static RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
     }
 
     public static Realm getDefaultInstance() {
         synchronized (LOCK) {
+            openInstances++;
             return new Realm(defaultStore);
+        }
+    }
+
+    /** How many handles onto the configuration's store are open, on every thread. */
+    public static int getGlobalInstanceCount(RealmConfiguration configuration) {
+        synchronized (LOCK) {
+            return configuration == defaultConfiguration ? openInstances : 0;
         }
     }
 
@@ -56,7 +72,12 @@ public final class Realm {
      * nothing else changes: other handles keep working, as a thread's Realm stays open in real Realm
      * while other instances on the thread are open.
      */
+    @Override
     public void close() {
+        synchronized (LOCK) {
+            if (!closed && store == defaultStore) openInstances--;
+            closed = true;
+        }
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {

@@ -8,7 +8,8 @@
  *   POST /api/registerpush.php     {"token": ...} -> 200 {}
  *   GET  /img/<file>               the images whose URLs the replies carry (200 + empty body if unknown)
  *   GET  /maps/api/geocode/json?address=...   Google-geocode-style answer from the seed's addresses
- * Every request must carry HTTP Basic credentials of a seed user; otherwise the answer is HTTP 300
+ * Every request but the geocoding one (another service's, open to all) must carry HTTP Basic
+ * credentials of a seed user; otherwise the answer is HTTP 300
  * with an empty body and no Location header (the app reads it as "invalid username or password").
  * Refused calls answer 200 {"errors":[{"error_n":..., "error_msg":...}]}.
  *
@@ -67,6 +68,7 @@ public final class StubServer {
     private final StubState state;
     private final StubActions actions;
     private final String baseUrl;
+    private volatile String geocodeAuthorization;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private volatile boolean verbose;
 
@@ -124,6 +126,11 @@ public final class StubServer {
         return List.of();
     }
 
+    /** The Authorization header of the last geocoding request, null when it carried none. */
+    public String geocodeAuthorization() {
+        return geocodeAuthorization;
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -145,6 +152,12 @@ public final class StubServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
+            if (path.equals("/maps/api/geocode/json")) {
+                // the geocoding service is another host's: it knows nothing of the backend's users
+                geocodeAuthorization = ex.getRequestHeaders().getFirst("Authorization");
+                sendJson(ex, 200, geocode(queryParam(ex.getRequestURI().getRawQuery(), "address")));
+                return;
+            }
             User me = authenticate(ex.getRequestHeaders().getFirst("Authorization"));
             if (verbose) System.out.println("[StubServer] " + method + " " + ex.getRequestURI() + (me == null ? " (refused)" : " as " + me.username));
             if (me == null) {
@@ -163,8 +176,6 @@ public final class StubServer {
                 sendJson(ex, 405, errors("method_not_allowed", "Use GET for " + path));
             } else if (path.startsWith("/img/")) {
                 image(ex, path.substring("/img/".length()));
-            } else if (path.equals("/maps/api/geocode/json")) {
-                sendJson(ex, 200, geocode(queryParam(ex.getRequestURI().getRawQuery(), "address")));
             } else {
                 sendJson(ex, 404, errors("not_found", "Nothing is served at " + path));
             }

@@ -9,9 +9,12 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import it.prirovik.stubserver.StubServer
 import com.afollestad.materialdialogs.MaterialDialog
+import io.realm.Realm
 import it.prirovik.user.api.ApiManager
 import it.prirovik.user.databinding.ActivityStartBinding
 import it.prirovik.user.main.MainActivity
+import it.prirovik.user.model.realm.LogoRealm
+import it.prirovik.user.model.realm.UrlBinRealm
 import it.prirovik.user.start.StartActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -23,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 /**
  * Base of the tests: a fresh replacement server for each test, the app pointed at it, and helpers
@@ -49,12 +53,38 @@ abstract class AppTest {
     /** The app's calls and the redraws they post end within the test that made them. */
     @After
     fun stopServer() {
+        settle()
+        server.stop()
+    }
+
+    /** Waits until the app's calls and the redraws they post are over. */
+    fun settle() {
         val client = ApiManager::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
         waitFor("the app's calls") {
             shadowOf(Looper.getMainLooper()).runToEndOfTasks()
             client.dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
         }
-        server.stop()
+    }
+
+    /** The Realm instances open once the app has settled. */
+    fun openRealms(): Int {
+        settle()
+        return Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration())
+    }
+
+    /** A cached logo whose newer version cannot be fetched: nothing listens on its port. */
+    fun unreachableLogo(): String {
+        val url = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/img/gone.png"
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
+            UrlBinRealm.saveImage(it, byteArrayOf(1, 2, 3), url, 1)
+            it.insertOrUpdate(LogoRealm(url, 2))
+        } }
+        return url
+    }
+
+    /** The failed download removed the cached image instead of storing its fallback body. */
+    fun assertDropped(url: String) = waitFor("the failed logo dropped") {
+        Realm.getDefaultInstance().use { it.where(UrlBinRealm::class.java).equalTo("url", url).findFirst() == null }
     }
 
     /** Runs the main looper until [done] holds, while the app's network calls go on in the background. */

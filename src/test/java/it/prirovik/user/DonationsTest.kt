@@ -38,7 +38,11 @@ class DonationsTest : AppTest() {
         val page = shadowOf(list).nextStartedActivity
         assertEquals(DonationManageActivity::class.java.name, page.component!!.className)
         assertEquals(2, page.getIntExtra("don_id", -1))
-        tap(list, R.id.add_donation_button, EditDonationActivity::class.java)
+        // the form keeps no Realm instance open once it is closed
+        val open = openRealms()
+        list.click(R.id.add_donation_button)
+        started(shadowOf(list).nextStartedActivity, EditDonationActivity::class.java).pause().stop().destroy()
+        assertEquals(open, openRealms())
     }
 
     @Test

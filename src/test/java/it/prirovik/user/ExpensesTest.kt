@@ -21,6 +21,7 @@ import it.prirovik.user.utils.ActionUtils
 import it.prirovik.user.utils.BaseNetworkActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -116,11 +117,20 @@ class ExpensesTest : AppTest() {
     fun myExpensesAreListedARowOpensItsPageAndAddOpensANewOne() {
         val main = login()
         deepLink(main, "prirovik://show_expenses", ExpensesActivity::class.java)
+        settle()
+        val gone = unreachableLogo()
         val list = expenses(main).get()
+        assertDropped(gone)
         val rows = rowTexts(list, R.id.recycle_exp)
         assertEquals(listOf("Abbonamento palestra", "Abbonamento mensile"), rows[0].take(2))
         assertTrue(rows[0].containsAll(listOf("40.00 EUR", "Creata")))
         assertTrue(rows[1].containsAll(listOf("Corso di nuoto", "15.00 EUR", "Chiusa")))
+
+        // a tap in the moment after a refresh, while the row's position is pending, opens nothing
+        val second = rows(list, R.id.recycle_exp)[1]
+        list.findViewById<RecyclerView>(R.id.recycle_exp).adapter!!.notifyDataSetChanged()
+        second.performClick()
+        assertNull(shadowOf(list).peekNextStartedActivity())
 
         rows(list, R.id.recycle_exp)[1].performClick()
         val page = shadowOf(list).nextStartedActivity
@@ -216,7 +226,10 @@ class ExpensesTest : AppTest() {
     @Test
     fun aTapMovesADonacodToTheSelectionSaveAssignsItAndCloseClosesTheExpense() {
         val listCtl = expenses(login())
+        settle()
+        val gone = unreachableLogo()
         val man = openFirst(listCtl.get())
+        assertDropped(gone)
         assertEquals("Mancano 32.50 EUR", man.tv(R.id.remaining_text))
         assertEquals(listOf("LibriOnline 2.50 EUR", "Supermercato Porta Galliera 10.00 EUR", "Forno Santo Stefano 5.00 EUR"), emitters(man))
         tab(man, 1)

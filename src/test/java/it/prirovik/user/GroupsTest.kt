@@ -26,6 +26,9 @@ import it.prirovik.user.photo.PictureActivity
 import it.prirovik.user.user.UserActivity
 import it.prirovik.user.utils.RealmUtils
 import it.prirovik.user.utils.SharedPrefUtils
+import io.realm.Realm
+import it.prirovik.user.groups.adapter.AdapterGroups
+import it.prirovik.user.model.realm.UrlBinRealm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -79,6 +82,16 @@ class GroupsTest : AppTest() {
         assertEquals(listOf("Famiglia Bianchi", "La famiglia di Giulia", "Membri: 2"), text(row(list, R.id.recycle_fav, "Famiglia Bianchi")))
         join(list, "PASCOLI3A25").getActionButton(DialogAction.POSITIVE).performClick()
         assertTrue(text(row(list, R.id.recycle_fav, "Classe 3A Pascoli")).contains("Membri: 3"))
+
+        // a row bound again to a group whose picture is not cached keeps no other group's picture
+        val rv = list.findViewById<RecyclerView>(R.id.recycle_fav)
+        val holder = rv.getChildViewHolder(row(list, R.id.recycle_fav, "Famiglia Bianchi"))
+        val image = holder.itemView.findViewById<ImageView>(R.id.image)
+        waitFor("its picture") { image.drawable != null }
+        val url = RealmUtils.getGroup(1)!!.g_pic!!.url
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { it.where(UrlBinRealm::class.java).equalTo("url", url).findFirst()?.deleteFromRealm() } }
+        rv.adapter!!.bindViewHolder(holder, (rv.adapter as AdapterGroups).groupList.indexOfFirst { it.g_id == 1 })
+        assertNull(image.drawable)
     }
 
     @Test
@@ -313,9 +326,12 @@ class GroupsTest : AppTest() {
     @Test
     fun aNewProfilePictureShowsOnTheProfile() {
         val profile = userCard("mario", R.id.user_card).get()
+        settle()
+        val gone = unreachableLogo()
         profile.click(R.id.camera_image)
         uploadPicture(profile)
         waitFor("the new picture") { bitmapOf(profile, R.id.image_user)?.let { it.width == 800 && it.height == 400 } == true }
+        assertDropped(gone)
     }
 
     @Test

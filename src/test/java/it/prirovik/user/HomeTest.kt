@@ -1,15 +1,19 @@
 package it.prirovik.user
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
+import com.google.gson.GsonBuilder
 import com.google.zxing.integration.android.IntentIntegrator
 import io.realm.Realm
 import it.prirovik.stubserver.StubServer
+import it.prirovik.user.api.DateTypeDeserializer
 import it.prirovik.user.databinding.ActivityMainBinding
 import it.prirovik.user.databinding.ActivityMainGroupBinding
 import it.prirovik.user.databinding.ActivityMainUserBinding
@@ -31,6 +35,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class HomeTest : AppTest() {
 
@@ -60,6 +67,16 @@ class HomeTest : AppTest() {
         assertTrue(text(cards[1]).contains("Benvenuto in Prirovik"))
         cards[1].performClick()
         assertEquals(1, shadowOf(main).nextStartedActivity.also { started(it, NewsWebActivity::class.java) }.getIntExtra("news_id", 0))
+
+        // a logo that fails to download again is dropped, not stored as the fallback body
+        settle()
+        val gone = unreachableLogo()
+        main.updateImages()
+        assertDropped(gone)
+        // a server date with microseconds keeps its minute
+        val gson = GsonBuilder().registerTypeAdapter(Date::class.java, DateTypeDeserializer()).create()
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).parse("2025-03-01 23:59:59.999"),
+            gson.fromJson("\"2025-03-01 23:59:59.999999\"", Date::class.java))
     }
 
     @Test
@@ -101,6 +118,32 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun aHelpPageDownloadKeepsItsNameAndAFileInputOpensItsChooserFromTheScreenShown() {
+        val group = tap(login(), R.id.change_button, MainGroupActivity::class.java)
+        group.click(R.id.help_card)
+        val first = started(shadowOf(group).nextStartedActivity, WebActivity::class.java).pause()
+        group.click(R.id.help_card)
+        started(shadowOf(group).nextStartedActivity, WebActivity::class.java).pause()
+        first.resume()
+        val web = first.get().findViewById<WebView>(R.id.webView)
+
+        shadowOf(web).downloadListener.onDownloadStart("https://www.newsportal.example/files/guida.pdf", "UA",
+            "attachment; filename=\"guida.pdf\"", "application/pdf", 10)
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        assertEquals("guida.pdf", (0L..downloads.requestCount).mapNotNull { downloads.getRequest(it) }.single().let { shadowOf(it).destination.lastPathSegment })
+
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { }, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("*/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        })
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(first.get()).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
     fun avatarPopupSwitchesToAGroupAndBack() {
         val main = login()
         val b = home(main)
@@ -124,9 +167,11 @@ class HomeTest : AppTest() {
         b.onlineMerch.performClick()
         assertNull(shadowOf(main).nextStartedActivity)
 
+        val open = openRealms()
         pick(main, 0)
         waitFor("user mode") { AppController.isAppUser() && b.welcome.text.toString() == "Mario Rossi" }
         assertEquals(totals(5, 33.0), b.prirovikTotText.text.toString())
+        assertEquals(open, openRealms())
     }
 
     @Test

@@ -89,7 +89,11 @@ class MapTest : MapTestBase() {
 
     @Test
     fun mapShowsTheVisiblePoisAsMarkersAndRowsWithStarAndColour() {
-        val (map, b) = openMap()
+        val main = login()
+        settle()
+        val gone = unreachableLogo()
+        val (map, b) = openMap(main)
+        assertDropped(gone)
         val g = googleMap(map, R.id.fragment_map)
         assertEquals(44.4949, g.cameraPosition.target.latitude, 1e-4)
         assertEquals(13f, g.cameraPosition.zoom)
@@ -147,6 +151,11 @@ class MapTest : MapTestBase() {
         waitFor("the list at zoom 12.5") { !headers(b.recyclePoi).contains("Piazza di Porta Ravegnana 1") }
         assertEquals(8, headers(b.recyclePoi).size)
         assertEquals(9, g.markers.size)
+        // zooming in on the same centre brings it back, and a pass leaves no Realm instance open
+        val open = openRealms()
+        g.moveCamera(CameraUpdateFactory.newLatLngZoom(g.cameraPosition.target, 13f))
+        waitFor("the list at zoom 13") { headers(b.recyclePoi).contains("Piazza di Porta Ravegnana 1") }
+        assertEquals(open, openRealms())
 
         // at zoom 16 on Galleria Cavour the region, widened by half its size, spans 11.3353..11.3507
         g.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(44.4925, 11.343), 16f))
@@ -213,17 +222,24 @@ class MapTest : MapTestBase() {
         row(cats, 1).findViewById<View>(R.id.image_check).performClick()   // all on: all off
         waitFor("Istruzione off") { parentBox(1) == off }
         assertFalse(Realm.getDefaultInstance().let { RealmUtils.getCatEnable(21, it) || RealmUtils.getCatEnable(22, it) })
+        child(2, "Librerie e cartolerie").performClick()
+        waitFor("Librerie off") { childBox(2, "Librerie e cartolerie") == off }
 
         filter.onBackPressed()
         shadowOf(map).receiveResult(request, shadowOf(filter).resultCode, null)
-        waitFor("the list without schools and gyms") { headers(b.recyclePoi).size == 6 }
-        assertFalse(headers(b.recyclePoi).any { it in listOf("Via Irnerio 20", "Via Castiglione 80", "Via del Triumvirato 12") })
+        waitFor("the list without schools, gyms and bookshops") { headers(b.recyclePoi).size == 4 }
+        assertFalse(headers(b.recyclePoi).any { it in listOf("Via Irnerio 20", "Via Castiglione 80", "Via del Triumvirato 12", "Via Saragozza 40") })
+        // a bakery and a stationer's: still shown for its enabled category
+        assertTrue("Galleria Cavour" in headers(b.recyclePoi))
     }
 
     @Test
     fun searchListsServerResultsAroundTheAddressesAndAnAddressMovesTheMap() {
         val map = openMap().first
+        // the geocoding service on another host than the backend's gets no credentials
+        System.setProperty("prirovik.geocode.url", server.baseUrl().replace("127.0.0.1", "localhost"))
         val (search, s) = search(map, "bologna")
+        assertNull(server.geocodeAuthorization())
         val results = rows(s.searchRecycle)
         // a name match, the six addresses of the geocoding answer, a description match
         assertEquals("Istituto Comprensivo 12 Bologna", results.first())
@@ -245,6 +261,19 @@ class MapTest : MapTestBase() {
         assertEquals(44.5058, g.cameraPosition.target.latitude, 1e-4)
         waitFor("the pin of the address") { g.markers.any { it.title == null } }
         assertEquals(11.343, g.markers.single { it.title == null }.position.longitude, 1e-4)
+    }
+
+    @Test
+    fun aRefusedSearchShowsNoneOfThePreviousResultsAndATapOnAClearedRowDoesNothing() {
+        val (search, s) = search(openMap().first, "bologna")
+        val old = row(s.searchRecycle, 0)
+        s.searchEdit.setText("   ")
+        s.searchEdit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        old.performClick()
+        assertFalse(search.isFinishing)
+        waitFor("the server's refusal") { toast() == "Type something to search" }
+        settle()
+        assertEquals(emptyList<String>(), rows(s.searchRecycle))
     }
 
     @Test

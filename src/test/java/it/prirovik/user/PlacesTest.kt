@@ -20,6 +20,7 @@ import it.prirovik.user.main.MainGroupActivity
 import it.prirovik.user.map.MapActivity
 import it.prirovik.user.merchant.MerchantActivity
 import it.prirovik.user.model.realm.PrirovikFavourite
+import it.prirovik.user.model.realm.PrirovikMerchant
 import it.prirovik.user.online_merch.MerchOnlineActivity
 import it.prirovik.user.online_merch.OnlineMerchantsActivity
 import it.prirovik.user.school.SchoolActivity
@@ -34,7 +35,7 @@ class PlacesTest : MapTestBase() {
 
     private fun place(a: Activity) = ActivityPlaceBinding.bind(root(a))
     private fun star(a: Activity) = res(a.findViewById<ImageView>(R.id.pref_fav))
-    private fun favourites() = Realm.getDefaultInstance().where(PrirovikFavourite::class.java).findAll().map { "${it.f_type} ${it.f_type_id}" }
+    private fun favourites() = Realm.getDefaultInstance().use { r -> r.where(PrirovikFavourite::class.java).findAll().map { "${it.f_type} ${it.f_type_id}" } }
 
     private fun donationOf(a: Activity) = shadowOf(a).nextStartedActivity.let {
         listOf(it.component!!.className, it.getIntExtra(EditDonationActivity.TO_ID_EXTRA, -1), it.getStringExtra(EditDonationActivity.TO_TYPE_EXTRA))
@@ -210,12 +211,34 @@ class PlacesTest : MapTestBase() {
 
 
     @Test
+    fun aFavouriteWhosePlaceIsNotStoredLeavesTheTrashOnTheRowTapped() {
+        val main = login()
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
+            it.where(PrirovikMerchant::class.java).equalTo("merch_id", 1).findFirst()!!.deleteFromRealm()
+        } }
+        ActivityMainBinding.bind(root(main)).changeButton.performClick()
+        val user = next(main, MainGroupActivity::class.java)
+        ActivityMainGroupBinding.bind(root(user)).myFavCard.performClick()
+        val list = ActivityFavouritesBinding.bind(root(next(user, FavouritesActivity::class.java))).recycleFav
+        assertEquals("Palestra Fitness Reno", text(row(list, 0).findViewById(R.id.title_adapter)).single())
+
+        val open = openRealms()
+        row(list, 1).findViewById<View>(R.id.image_trash).performClick()
+        waitFor("the tapped one removed") { "aff 3" !in favourites() }
+        assertTrue("merch 1" in favourites() && "aff 1" in favourites())
+        assertEquals(open, openRealms())
+    }
+
+    @Test
     fun onlineStoresOpenAStoreWithItsDiscountsStarAndSite() {
         val main = login()
+        settle()
+        val gone = unreachableLogo()
         ActivityMainBinding.bind(root(main)).onlineMerch.performClick()
         val online = next(main, OnlineMerchantsActivity::class.java)
         val list = ActivityOnlineMerchantsBinding.bind(root(online)).recycleMercho
         waitFor("the stores") { list.adapter!!.itemCount == 2 }
+        assertDropped(gone)
         assertEquals(listOf("LibriOnline Libri ed e-book a casa tua", "SportShop Web Abbigliamento e attrezzatura sportiva"), rows(list))
 
         row(list, 0).performClick()

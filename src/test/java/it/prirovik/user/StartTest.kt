@@ -39,7 +39,9 @@ class StartTest : AppTest() {
 
     @Test
     fun loginStoresTheConfigAndOpensHomeWithTheUsersName() {
+        val gone = unreachableLogo()
         val main = login()
+        assertDropped(gone)
         assertEquals(1, SharedPrefUtils.getId(app))
         assertEquals("Mario", SharedPrefUtils.getName(app))
         val realm = Realm.getDefaultInstance()
@@ -49,10 +51,12 @@ class StartTest : AppTest() {
         val home = ActivityMainBinding.bind(root(main))
         assertEquals("Mario Rossi", home.welcome.text.toString())
 
-        // the next launch logs in with the stored credentials
+        // the next launch logs in with the stored credentials, and leaves no Realm instance open
+        val open = openRealms()
         val again = launch()
         waitFor("automatic login") { shadowOf(again).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+        assertEquals(open, openRealms())
     }
 
     @Test

@@ -222,7 +222,7 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
         val realm = Realm.getDefaultInstance()
         // The current favourite state picks the call, making the button a toggle: delete if
         // already favourite, add otherwise.
-        val scholar = RealmUtils.isFavourite(realm, affId, "aff")
+        val scholar = realm.use { RealmUtils.isFavourite(it, affId, "aff") }
 
         val observable = if (scholar)
             ApiManager.service.deleteFavourite(
@@ -399,7 +399,7 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
         binding.depRecycle.adapter?.notifyDataSetChanged()
 
         val realm = Realm.getDefaultInstance()
-        val scholar = RealmUtils.isFavourite(realm, affId, "aff")
+        val scholar = realm.use { RealmUtils.isFavourite(it, affId, "aff") }
         if (scholar) {
             binding.prefFav.setImageDrawable(
                 AppCompatResources.getDrawable(
@@ -416,9 +416,9 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
             )
         }
 
-        val urlObject = RealmUtils.getUrlObjFromRealm("aff", affId)
-
         val backRealm = Realm.getDefaultInstance()
+        val urlObject = RealmUtils.getUrlObjFromRealm("aff", affId, backRealm)
+
         UrlBinRealm.setImage(backRealm, binding.imageMerch, urlObject)
 
         // Contacts not of type "pun" are always kept. Example with poiId 7: a "pun" contact with

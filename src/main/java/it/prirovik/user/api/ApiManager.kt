@@ -73,12 +73,12 @@ class ApiManager(context: Context) {
             .addInterceptor(Interceptor { chain ->
                 val originalRequest = chain.request()
                 // The token is read on every request, so a login or logout takes effect without
-                // rebuilding the client. With no token, the request is sent without an
-                // Authorization header.
+                // rebuilding the client. With no token, or for another host (an image or the
+                // geocoding service), the request is sent without an Authorization header.
                 val builder = originalRequest.newBuilder()
 
-                // add auth header as basicAuth
-                SharedPrefUtils.getTokenBaseAuth(context)?.let {
+                // add auth header as basicAuth, only on requests to the backend's own host
+                SharedPrefUtils.getTokenBaseAuth(context)?.takeIf { originalRequest.url.host == retrofitInstance.baseUrl().host }?.let {
                     // header() replaces any Authorization value already on the request.
                     builder.header("Authorization", it)
                 }

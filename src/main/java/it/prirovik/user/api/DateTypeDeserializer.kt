@@ -17,7 +17,7 @@ class DateTypeDeserializer : JsonDeserializer<Date> {
          * The longer patterns come first. A shorter pattern would also parse the start of a longer
          * string and silently drop the seconds.
          */
-        private val DATE_FORMATS = arrayOf("yyyy-MM-dd HH:mm:ss.SSSSSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
+        private val DATE_FORMATS = arrayOf("yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
     }
 
     override fun deserialize(jsonElement: JsonElement, typeOF: Type,
@@ -25,7 +25,9 @@ class DateTypeDeserializer : JsonDeserializer<Date> {
         for (format in DATE_FORMATS) {
             try {
                 // A new formatter is made per attempt because SimpleDateFormat is not thread-safe.
-                return SimpleDateFormat(format, Locale.US).parse(jsonElement.asString)
+                // SSS counts milliseconds, so a longer fraction (microseconds) is cut to its first
+                // three digits.
+                return SimpleDateFormat(format, Locale.US).parse(jsonElement.asString.replace(Regex("(\\.\\d{3})\\d+"), "$1"))
             } catch (e: ParseException) {
                 // try the next format
             }

@@ -40,6 +40,7 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
 
     private var subscription: Disposable? = null
     private var openDonation: Boolean = false
+    private lateinit var realm: Realm
 
     private val listItemsTo = mutableListOf<Any>()
 
@@ -93,25 +94,26 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun populateSpinner() {
-        val tempFavs = Realm.getDefaultInstance().where(PrirovikFavourite::class.java).equalTo("f_type", "groups").or()
+        // This instance stays referenced by the selection listener, which queries it after this
+        // method returns; onDestroy closes it.
+        realm = Realm.getDefaultInstance()
+        val tempFavs = realm.where(PrirovikFavourite::class.java).equalTo("f_type", "groups").or()
             .equalTo("f_type", "is").or().equalTo("f_type", "school").findAll()
 
         // The results are copied out of Realm, so the loop below works on detached objects.
-        val favs = Realm.getDefaultInstance().copyFromRealm(tempFavs)
-        // This instance stays referenced by the selection listener, which queries it after this
-        // method returns.
-        val realm = Realm.getDefaultInstance()
+        val favs = realm.copyFromRealm(tempFavs)
 
         var curr = 0
         val spinnerTo = mutableListOf<String>()
         var selected = curr
         // the requested recipient is listed first when it is not among the favourites
         if (to_id == null || to_id != -1) {
-            // This only applies when the recipient is not already a favourite of the same type, so
-            // it is not listed twice. Because curr starts at 0, the prepended entry sits at index
-            // 0, and selected is left at 0 to point at it.
-            if (to_id != null && Realm.getDefaultInstance().where(PrirovikFavourite::class.java).equalTo("f_type", to_type)
-                    .equalTo("f_type_id", to_id).findFirst() == null) {
+            // This only applies when the recipient is neither a favourite of the same type nor one
+            // of the user's groups listed below, so it is not listed twice. Because curr starts at
+            // 0, the prepended entry sits at index 0, and selected is left at 0 to point at it.
+            if (to_id != null && realm.where(PrirovikFavourite::class.java).equalTo("f_type", to_type)
+                    .equalTo("f_type_id", to_id).findFirst() == null
+                    && (to_type != "groups" || RealmUtils.getAllUserGroups(this).none { it.g_id == to_id })) {
                 val item = RealmUtils.getCopyObjFromRealm(to_type, to_id!!, realm)
                 if (item != null) {
                     when (item) {
@@ -215,7 +217,7 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
                 if (idObj == null) {
                     return
                 }
-                val url = RealmUtils.getUrlObjFromRealm(type, idObj)
+                val url = RealmUtils.getUrlObjFromRealm(type, idObj, realm)
                 val realmUrl = realm.where(UrlBinRealm::class.java).equalTo("url", url).findFirst()
                 // The image changes only when a cached bitmap exists for the item's url.
                 if (realmUrl != null && realmUrl.image != null) {
@@ -226,6 +228,12 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
             override fun onNothingSelected(p: AdapterView<*>?) {
             }
         }
+    }
+
+    override fun onDestroy() {
+        subscription?.dispose()
+        realm.close()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {

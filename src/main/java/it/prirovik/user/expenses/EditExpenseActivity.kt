@@ -45,6 +45,7 @@ class EditExpenseActivity : AppCompatActivity(), View.OnClickListener {
 	private lateinit var binding: ActivityEditExpenseBinding
 
 	private var subscription: Disposable? = null
+	private lateinit var realm: Realm
 	private val listOfAffiliates = mutableListOf<PrirovikAffiliate>()
 
 	private var expProdcId: Int = -1
@@ -81,13 +82,14 @@ class EditExpenseActivity : AppCompatActivity(), View.OnClickListener {
 		binding.topLay.homeButton.setOnClickListener(this)
 		binding.topLay.helpCard.setOnClickListener(this)
 
-		val results = Realm.getDefaultInstance().where(PrirovikFavourite::class.java)
+		// Also read by the spinner's listener; onDestroy closes it.
+		realm = Realm.getDefaultInstance()
+		val results = realm.where(PrirovikFavourite::class.java)
 			.equalTo("f_type", "aff")
 			.findAll()
 		// The favourites are copied out of Realm so the list no longer depends on the live
 		// results.
-		val list = Realm.getDefaultInstance().copyFromRealm(results)
-		val realm = Realm.getDefaultInstance()
+		val list = realm.copyFromRealm(results)
 
 		val stringList = mutableListOf<String>()
 		stringList.add(getString(R.string.select_an_affiliate))
@@ -95,7 +97,7 @@ class EditExpenseActivity : AppCompatActivity(), View.OnClickListener {
 		// An affiliate passed in that is not a favourite is put first, at spinner position 1, so
 		// it can still be chosen.
 		val targetAff =
-			if (affId != -1 && Realm.getDefaultInstance().where(PrirovikFavourite::class.java)
+			if (affId != -1 && realm.where(PrirovikFavourite::class.java)
 					.equalTo("f_type", "aff").equalTo("f_type_id", affId).findFirst() == null
 			) {
 				RealmUtils.getAff(affId)
@@ -167,7 +169,7 @@ class EditExpenseActivity : AppCompatActivity(), View.OnClickListener {
 							binding.textInstructions.visibility = View.VISIBLE
 							binding.textInstructions.text = affiliate.aff_instr
 						}
-						val url = RealmUtils.getUrlObjFromRealm("aff", affiliate.aff_id)
+						val url = RealmUtils.getUrlObjFromRealm("aff", affiliate.aff_id, realm)
 						val image =
 							realm.where(UrlBinRealm::class.java).equalTo("url", url).findFirst()
 						if (image != null) {
@@ -235,6 +237,7 @@ class EditExpenseActivity : AppCompatActivity(), View.OnClickListener {
 
 	override fun onDestroy() {
 		subscription?.dispose()
+		realm.close()
 		super.onDestroy()
 	}
 

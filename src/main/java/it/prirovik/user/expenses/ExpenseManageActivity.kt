@@ -269,11 +269,12 @@ class ExpenseManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapter
 
         val realm = Realm.getDefaultInstance()
         // When no cached image matches the affiliate URL, the logo keeps its current image.
-        val realmObj = realm.where(UrlBinRealm::class.java).equalTo("url", RealmUtils.getUrlObjFromRealm("aff", expense!!.exp_aff_id)).findFirst()
+        val realmObj = realm.where(UrlBinRealm::class.java).equalTo("url", RealmUtils.getUrlObjFromRealm("aff", expense!!.exp_aff_id, realm)).findFirst()
         if (realmObj != null) {
 
             binding.imageLogo.setImageBitmap(realmObj.image)
         }
+        realm.close()
         binding.titleText.text = expense!!.exp_name
         // Uses the default locale, e.g. 150.0 and "EUR" gives "150.00 EUR" (comma separator in
         // some locales).

@@ -27,7 +27,6 @@ import it.prirovik.user.utils.RealmUtils
 import it.prirovik.user.utils.SharedPrefUtils
 import it.prirovik.user.web.WebActivity
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 
@@ -87,6 +86,7 @@ class ExpensesActivity : BaseNetworkActivity(), View.OnClickListener, ListnerExp
     override fun onDestroy() {
         subscriptionImages?.dispose()
         subscription?.dispose()
+        (binding!!.recycleExp!!.adapter as? AdapterExpenses)?.realm?.close()
         super.onDestroy()
     }
 
@@ -138,10 +138,10 @@ class ExpensesActivity : BaseNetworkActivity(), View.OnClickListener, ListnerExp
             .flatMap { logo: LogoRealm -> Observable.zip(
                 Observable.just(logo),
                 ApiManager.service.getImage(logo.url)
-                    // a failed download continues with a placeholder body
+                    // a failed download continues with an empty body, which drops the cached image
                     .onExceptionResumeNext(
                         Observable.just(
-                            "none".toResponseBody("none".toMediaTypeOrNull()))
+                            "".toResponseBody())
                     ), { logo1: LogoRealm, resp: ResponseBody ->
                 EntityRespLogo(
                     logo1,
@@ -169,6 +169,7 @@ class ExpensesActivity : BaseNetworkActivity(), View.OnClickListener, ListnerExp
                         )
                     }
                 }
+                realm.close()
             }, { obj: Throwable -> obj.printStackTrace() }) {
                 // Runs once, after every logo is handled, so rows redraw with the updated images.
                 binding!!.recycleExp!!.adapter?.notifyDataSetChanged()

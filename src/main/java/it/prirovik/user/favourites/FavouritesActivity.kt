@@ -55,19 +55,20 @@ class FavouritesActivity : BaseNetworkActivity(),
         val results = RealmUtils.getAllFavouritesCopy()
         val realm = Realm.getDefaultInstance()
         listOfFavourites.clear()
-        listOfFavourites.addAll(results)
         listOfItemsFavourites.clear()
         // Resolve each favourite to the object it refers to
         results.forEach { fav ->
             val obj = fav.f_type_id?.let { idfav ->
                 RealmUtils.getCopyObjFromRealm(fav.f_type, idfav, realm!!)
             }
-            // A favourite with a null id or no matching object adds nothing here, though
-            // listOfFavourites still holds it.
+            // A favourite with a null id or no matching object adds nothing to either list, so
+            // the two stay aligned row by row.
             obj?.let {
                 listOfItemsFavourites.add(it)
+                listOfFavourites.add(fav)
             }
         }
+        realm.close()
         // The empty message depends on resolved objects, so it shows when no favourite resolves.
         if (listOfItemsFavourites.isEmpty()) {
             binding.textNoFav.visibility = View.VISIBLE

@@ -9,6 +9,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import io.realm.Realm
 import it.prirovik.user.AppController
 import it.prirovik.user.R
 import it.prirovik.user.databinding.ActivityGroupManageBinding
@@ -90,7 +91,7 @@ class GroupManageActivity : BaseNetworkActivity(), View.OnClickListener {
         binding.statusGroup.text = group.g_scholastic_status_msg ?: group.g_scholastic_status
         // The layout's tot_text already says "members"; g_users holds them all for a member.
         binding.assText.text = (group.g_users?.size ?: group.g_count).toString()
-        binding.imageGroup.setImageDrawable(RealmUtils.getGroupImageDraw(this, group.g_id))
+        binding.imageGroup.setImageDrawable(Realm.getDefaultInstance().use { RealmUtils.getGroupImageDraw(this, group.g_id, it) })
         binding.editButton.visibility = if (owner) View.VISIBLE else View.GONE
         binding.cameraImage.visibility = binding.editButton.visibility
         binding.imageGroup.isClickable = owner
@@ -101,7 +102,7 @@ class GroupManageActivity : BaseNetworkActivity(), View.OnClickListener {
     }
 
     override fun imageUpdated() {
-        binding.imageGroup.setImageDrawable(RealmUtils.getGroupImageDraw(this, groupId))
+        binding.imageGroup.setImageDrawable(Realm.getDefaultInstance().use { RealmUtils.getGroupImageDraw(this, groupId, it) })
         binding.recycleUser.adapter?.notifyDataSetChanged()
     }
 

@@ -117,7 +117,7 @@ class IstituteActivity : AppCompatActivity(), View.OnClickListener,OnMapReadyCal
 
         val realm = Realm.getDefaultInstance()
         // Toggle based on local Realm state: remove if already a favourite, otherwise add.
-        val observable = if (RealmUtils.isFavourite(realm, isID, PAGE_NAME))
+        val observable = if (realm.use { RealmUtils.isFavourite(it, isID, PAGE_NAME) })
             ApiManager.service.deleteFavourite(DeleteFavourite(isID, PAGE_NAME))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -352,7 +352,7 @@ class IstituteActivity : AppCompatActivity(), View.OnClickListener,OnMapReadyCal
 
         val realm=Realm.getDefaultInstance()
 
-        if(RealmUtils.isFavourite(realm, isID, PAGE_NAME)) {
+        if(realm.use { RealmUtils.isFavourite(it, isID, PAGE_NAME) }) {
             binding.prefFav.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_star_black_24dp))
         }else {
             binding.prefFav.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_star_border_black_24dp))
@@ -361,13 +361,14 @@ class IstituteActivity : AppCompatActivity(), View.OnClickListener,OnMapReadyCal
         val realm_bmp = Realm.getDefaultInstance()
         realm_bmp
                 .where(UrlBinRealm::class.java)
-                .equalTo("url", RealmUtils.getUrlObjFromRealm(PAGE_NAME, isID))
+                .equalTo("url", RealmUtils.getUrlObjFromRealm(PAGE_NAME, isID, realm_bmp))
                 .findFirst()
                 ?.let {
                     it.image?.let {
                         binding.imageMerch.setImageBitmap(it)
                     }
                 }
+        realm_bmp.close()
 
 
 

@@ -34,7 +34,6 @@ import it.prirovik.user.utils.ActionUtils
 import it.prirovik.user.utils.RealmUtils
 import it.prirovik.user.utils.SharedPrefUtils
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 
@@ -67,19 +66,19 @@ open class BaseMainActivity : AppCompatActivity(), NewsListner {
         val logo = RealmUtils.imageLogoToDownloads()
         // Any earlier download is cancelled so overlapping calls do not both write the cache.
         subscriptionImages?.dispose()
-        // A failed image request is replaced with a placeholder body, so one failed logo does not
-        // end the stream for the others.
+        // A failed image request is replaced with an empty body, which removes its cached row, so
+        // one failed logo does not end the stream for the others.
         subscriptionImages = Observable.fromIterable(logo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .flatMap { logo -> Observable.zip(Observable.just(logo), ApiManager.service.getImage(logo.url).onExceptionResumeNext(Observable.just("none".toResponseBody("none".toMediaTypeOrNull()))), BiFunction { img: LogoRealm, resp: ResponseBody -> EntityRespLogo(img, resp) }) }
+            .flatMap { logo -> Observable.zip(Observable.just(logo), ApiManager.service.getImage(logo.url).onExceptionResumeNext(Observable.just("".toResponseBody())), BiFunction { img: LogoRealm, resp: ResponseBody -> EntityRespLogo(img, resp) }) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     val bitmap = it.response.bytes()
                     val logoUrl = it.logoUrl
-                    Realm.getDefaultInstance().executeTransaction {
+                    Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                         // An empty body removes the cached row for that url; any other body is
                         // stored with the logo's tstamp.
                         if (bitmap.isEmpty()) {
@@ -88,7 +87,7 @@ open class BaseMainActivity : AppCompatActivity(), NewsListner {
                         } else {
                             UrlBinRealm.saveImage(it, bitmap, logoUrl.url, logoUrl.tstamp)
                         }
-                    }
+                    } }
                 },
                 {
                     it.printStackTrace()

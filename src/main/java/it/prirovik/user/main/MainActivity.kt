@@ -70,6 +70,11 @@ class MainActivity : BaseMainActivity(), View.OnClickListener, PopupItemInterfac
         reOpenActivity()
     }
 
+    override fun onDestroy() {
+        subscription?.dispose()
+        super.onDestroy()
+    }
+
     private fun reOpenActivity() {
         // Reopens PhoneActivity if it was the last recorded screen, then clears the record so this
         // happens only once.
@@ -267,7 +272,7 @@ class MainActivity : BaseMainActivity(), View.OnClickListener, PopupItemInterfac
     private fun updateFavourites(result: ConfigResult?) {
         // A null result leaves the stored favourites untouched.
         if (result != null)
-            Realm.getDefaultInstance().executeTransaction { SharedPrefUtils.updateFavourites(result, it) }
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction { SharedPrefUtils.updateFavourites(result, it) } }
     }
 
     private fun createLoadingChangeUser() {

@@ -68,6 +68,7 @@ class MainGroupActivity : BaseMainActivity(), View.OnClickListener {
             GenericUtils.activeDeactive(binding.phoneCardImage, false)
 
         }
+        realm.close()
     }
 
     override fun onClick(p0: View?) {

@@ -79,6 +79,7 @@ class MainUserActivity : BaseMainActivity(), View.OnClickListener {
                 topBarBinding.userImage.setImageDrawable(RealmUtils.getGroupImageDraw(this@MainUserActivity, this, realm))
             }
         }
+        realm.close()
     }
 
     override fun onClick(p0: View?) {

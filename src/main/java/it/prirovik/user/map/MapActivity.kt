@@ -61,6 +61,7 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 	GoogleMap.OnCameraIdleListener, InterfaceAdapterPoi, GoogleMap.OnCameraMoveListener {
 	private val listItems = mutableListOf<Any>()
 	private var lastPos: LatLng? = null
+	private var lastZoom: Float? = null
 
 	private var adapterPoi: AdapterPoi? = null
 	private var subscribe: Disposable? = null
@@ -103,9 +104,10 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe({
 				if (it.result != null) {
-					// Items are cleared here, but the adapter is notified only when updatePoiList
-					// completes.
+					// Items are cleared here and the adapter told at once; updatePoiList refills
+					// them when its pass completes.
 					listItems.clear()
+					binding.recyclePoi.adapter?.notifyDataSetChanged()
 					RealmUtils.updateFromResp(it.result!!, this)
 					GenericUtils.fillTopBar(
 						this,
@@ -207,10 +209,10 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 						Observable.fromIterable(pois).filter {
 							Realm.getDefaultInstance().let { realm ->
 								var visible = false
-								// The loop keeps only the result for the last category in
-								// pun_cats. A POI with a null or empty category list stays hidden.
+								// A POI is visible when any of its categories is enabled. A POI
+								// with a null or empty category list stays hidden.
 								it.pun_cats?.forEach { cat ->
-									visible = RealmUtils.getCatEnable(cat, realm)
+									visible = visible || RealmUtils.getCatEnable(cat, realm)
 								}
 								// The bounds check applies only when both dist and the camera
 								// target exist. Otherwise every POI with an enabled category
@@ -309,7 +311,7 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 										listItemsToAdd.add(PoiSingleMap(poiMap.poi, it))
 									}
 								} else {
-									var pinName = Realm.getDefaultInstance().where(
+									var pinName = realm.where(
 										LogoRealmDefault::class.java
 									).equalTo("default_for", "poi").findFirst()?.url
 									// A marker is added in this branch only when the default pin's
@@ -340,8 +342,8 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 												}
 											}
 										}
-									realm.close()
 								}
+								realm.close()
 							}, {
 								it.printStackTrace()
 							}, {
@@ -443,7 +445,7 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 	private fun updateImageButtonBottom(image: ImageView, cardBack: CardView, type: String, graph: GraphColors, graphType: String?) {
 		var pinName: String?
 		Realm.getDefaultInstance().let { realm ->
-			pinName = Realm.getDefaultInstance()
+			pinName = realm
 				.where(LogoRealmDefault::class.java)
 				.equalTo("default_for", type).findFirst()?.url
 			pinName?.let { url ->
@@ -452,8 +454,8 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 				}
 				// The card colour is set only when a default logo URL exists for this type.
 				cardBack.setCardBackgroundColor(graph.getColor(graphType))
-				realm.close()
 			}
+			realm.close()
 		}
 	}
 
@@ -614,13 +616,15 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 	override fun onCameraIdle() {
 		if(null == lastPos) {
 			lastPos = mMap?.cameraPosition?.target
+			lastZoom = mMap?.cameraPosition?.zoom
 			updatePoiList()
 		} else {
 			val target = mMap?.cameraPosition?.target
-			// The list is rebuilt only when the centre changes. Zooming around the same target
-			// keeps the current list.
-			if(lastPos?.latitude != target?.latitude || lastPos?.longitude != target?.longitude) {
+			// The list is rebuilt when the centre or the zoom changes; the zoom decides which POIs
+			// get a full marker and a row.
+			if(lastPos?.latitude != target?.latitude || lastPos?.longitude != target?.longitude || lastZoom != mMap?.cameraPosition?.zoom) {
 				lastPos = mMap?.cameraPosition?.target
+				lastZoom = mMap?.cameraPosition?.zoom
 				updatePoiList()
 			}
 		}

@@ -109,6 +109,9 @@ class SearchOnMapActivity : DownloadImagesActivity(), InterfaceAdapterSearch, Vi
                 // runs.
                 listElements.clear()
                 adapter?.notifyDataSetChanged()
+                // The previous query's server lists are forgotten, so a failed search shows none
+                // of them.
+                lastResp = null
                 // Drops the previous search so its late results cannot overwrite the list for the
                 // new query.
                 subscription?.dispose()

@@ -87,7 +87,7 @@ class MerchantActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
         // so the user cannot start another one while it runs.
         subscriptionFav?.dispose()
         val realm = Realm.getDefaultInstance()
-        val isFavourite = RealmUtils.isFavourite(realm, merchId, "merch")
+        val isFavourite = realm.use { RealmUtils.isFavourite(it, merchId, "merch") }
         val service = ApiManager.service
         // The favourite state stored in Realm decides the request, so each click toggles it.
         val observable = if (isFavourite)
@@ -279,17 +279,19 @@ class MerchantActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
             binding.contactRecycle.adapter = AdapterContacts(it)
         }
         val realm = Realm.getDefaultInstance()
-        if (RealmUtils.isFavourite(realm, merchId, "merch"))
+        if (realm.use { RealmUtils.isFavourite(it, merchId, "merch") })
             binding.prefFav.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_star_black_24dp))
         else
             binding.prefFav.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_star_border_black_24dp))
 
-        val url = RealmUtils.getUrlObjFromRealm("merch", merchId)
-        val img = Realm.getDefaultInstance().where(UrlBinRealm::class.java)
+        val imgRealm = Realm.getDefaultInstance()
+        val url = RealmUtils.getUrlObjFromRealm("merch", merchId, imgRealm)
+        val img = imgRealm.where(UrlBinRealm::class.java)
                 .equalTo("url", url).findFirst()
         img?.image?.let {
             binding.imageMerch.setImageBitmap(it)
         }
+        imgRealm.close()
 
         // Returns to the top after each refresh.
         binding.scrollView.fullScroll(View.FOCUS_UP)

@@ -125,14 +125,16 @@ class MerchOnlineActivity : BaseNetworkActivity(), View.OnClickListener {
         binding.descriptionMerchText.text = merchO?.mercho_desc_long
         // The bitmap is found through its stored URL. If no cached image exists, the view keeps
         // its current image.
-        val urlImage = RealmUtils.getUrlObjFromRealm("mercho", merchId)
-        val objRealm = Realm.getDefaultInstance()
+        val imageRealm = Realm.getDefaultInstance()
+        val urlImage = RealmUtils.getUrlObjFromRealm("mercho", merchId, imageRealm)
+        val objRealm = imageRealm
             .where(UrlBinRealm::class.java)
             .equalTo(UrlBinRealm::url.name, urlImage)
             .findFirst()
         objRealm?.image?.let { binding.imageMerch.setImageBitmap(it) }
+        imageRealm.close()
         val realm = Realm.getDefaultInstance()
-        if (RealmUtils.isFavourite(realm, merchId, "mercho")) {
+        if (realm.use { RealmUtils.isFavourite(it, merchId, "mercho") }) {
             binding.prefFav.setImageDrawable(
                 AppCompatResources.getDrawable(
                     this,
@@ -195,7 +197,7 @@ class MerchOnlineActivity : BaseNetworkActivity(), View.OnClickListener {
         val realm = Realm.getDefaultInstance()
         // The local favourite state decides the request, so each tap toggles it. The star changes
         // only after the server reply is stored and updateView reads it again.
-        var observable = if (RealmUtils.isFavourite(realm, merchId, "mercho")) {
+        var observable = if (realm.use { RealmUtils.isFavourite(it, merchId, "mercho") }) {
             ApiManager.service.deleteFavourite(DeleteFavourite(merchId, "mercho"))
         } else {
             ApiManager.service.addFavourite(AddFavourite(merchId, "mercho"))

@@ -116,4 +116,9 @@ class OnlineMerchantsActivity : BaseNetworkActivity(), View.OnClickListener, Lis
         // current stored user data.
         GenericUtils.fillTopBar(this, topBarBinding.prirovikText, topBarBinding.nameUser, topBarBinding.userImage)
     }
+
+    override fun onDestroy() {
+        (binding.recycleMercho.adapter as? AdapterMerchOnline)?.realm?.close()
+        super.onDestroy()
+    }
 }

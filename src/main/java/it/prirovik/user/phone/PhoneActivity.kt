@@ -87,6 +87,7 @@ class PhoneActivity : AppCompatActivity(), View.OnClickListener {
                                     realm.beginTransaction()
                                     realm.insertOrUpdate(myUserUn)
                                     realm.commitTransaction()
+                                    realm.close()
                                 }
                             }
                             // The pending request is cleared both in memory and in prefs, so a
@@ -223,6 +224,7 @@ class PhoneActivity : AppCompatActivity(), View.OnClickListener {
                             realm.beginTransaction()
                             realm.insertOrUpdate(myUserUn)
                             realm.commitTransaction()
+                            realm.close()
                         }
                     }
                     // The request time is stored with the pending data so the remaining countdown

@@ -40,7 +40,7 @@ class PictureActivity : AppCompatActivity() {
         private const val GROUP_ID = "group_id"
 
         fun uploadImageWithResult(activity: Activity, type: String, requestCode: Int) {
-            uploadImageWithResult(activity, type, requestCode, 0, 0, 0)
+            uploadImageWithResult(activity, type, requestCode, 0, 0, 100)
         }
 
         /**
@@ -133,7 +133,7 @@ class PictureActivity : AppCompatActivity() {
         val width = intent.getIntExtra(PIC_WIDTH, 0)
         val compress = intent.getIntExtra(PIC_COMPRESS, 0)
 
-        val dataResized = resizePng(data!!, height, width, compress)
+        val dataResized = data!!.use { resizePng(it, height, width, compress) }
         val requestFile: RequestBody = dataResized.toRequestBody("image/*".toMediaTypeOrNull(), 0, dataResized.size)
         // Throws if the activity was started without TYPE_TO_SEND.
         val typeToSend = type!!.toRequestBody("text/plain".toMediaTypeOrNull())
@@ -187,10 +187,11 @@ class PictureActivity : AppCompatActivity() {
         // Only called when errors is non-empty, so index 0 exists. Only the first error is shown.
         val errorResp = errors?.get(0)
         errorResp?.error_msg?.let {
-            // A server message gives a plain cancelable dialog with no retry, and the activity
-            // stays open.
+            // A server message gives a plain cancelable dialog with no retry; dismissing it closes
+            // the activity.
             dialog = MaterialDialog.Builder(this@PictureActivity)
                     .content(it)
+                    .dismissListener { finish() }
                     .show()
         } ?: run {
             dialog = MaterialDialog.Builder(this@PictureActivity)
@@ -245,6 +246,11 @@ class PictureActivity : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        subscription?.dispose()
+        super.onDestroy()
+    }
+
     /**
      * Left empty so Back cannot leave during picking or uploading. The activity closes only
      * through finish().
@@ -263,7 +269,7 @@ class PictureActivity : AppCompatActivity() {
             BitmapFactory.decodeStream(input, null, options)
         }
         val stream = ByteArrayOutputStream()
-        // Values outside 0..100 become 100; 0, which the short overload passes, stays 0.
+        // Values outside 0..100 become 100; the short overload passes 100.
         val quality = if (compress < 0 || compress > 100) 100 else compress
         // Output is always JPEG, whatever the source format. If decoding returned null, nothing is
         // written and an empty array is returned.

@@ -138,7 +138,7 @@ class SchoolActivity : AppCompatActivity(), View.OnClickListener , OnMapReadyCal
         val realm = Realm.getDefaultInstance()
         // The local favourite flag chooses the call, so each tap toggles: a favourite is removed,
         // anything else is added.
-        val observable = if (RealmUtils.isFavourite(realm, schoolId, PAGE_NAME)) {
+        val observable = if (realm.use { RealmUtils.isFavourite(it, schoolId, PAGE_NAME) }) {
             ApiManager.service.deleteFavourite(DeleteFavourite(schoolId, PAGE_NAME))
         } else {
             ApiManager.service.addFavourite(AddFavourite(schoolId, PAGE_NAME))
@@ -343,18 +343,20 @@ class SchoolActivity : AppCompatActivity(), View.OnClickListener , OnMapReadyCal
         binding.noteText.visibility = View.VISIBLE
         binding.noteText.setText(R.string.affiliate_label_product_schools)
         val realm = Realm.getDefaultInstance()
-        if (RealmUtils.isFavourite(realm, schoolId, PAGE_NAME)) {
+        if (realm.use { RealmUtils.isFavourite(it, schoolId, PAGE_NAME) }) {
             binding.prefFav.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_star_black_24dp))
 
         } else {
             binding.prefFav.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_star_border_black_24dp))
         }
-        RealmUtils.getUrlObjFromRealm(PAGE_NAME, schoolId)?.let {
-            val image = Realm.getDefaultInstance().where(UrlBinRealm::class.java).equalTo("url", it).findFirst()?.image
+        val imageRealm = Realm.getDefaultInstance()
+        RealmUtils.getUrlObjFromRealm(PAGE_NAME, schoolId, imageRealm)?.let {
+            val image = imageRealm.where(UrlBinRealm::class.java).equalTo("url", it).findFirst()?.image
             if (image != null) {
                 binding.imageMerch.setImageBitmap(image)
             }
         }
+        imageRealm.close()
         binding.isRecycle.adapter?.notifyDataSetChanged()
         school?.contacts?.let {
             val contacts = mutableListOf<PrirovikContact>()

@@ -33,7 +33,6 @@ import it.prirovik.user.utils.GenericUtils
 import it.prirovik.user.utils.RealmUtils
 import it.prirovik.user.utils.SharedPrefUtils
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.ResponseBody.Companion.toResponseBody
 
 import retrofit2.adapter.rxjava2.HttpException
@@ -186,7 +185,7 @@ class StartActivity : AppCompatActivity(), View.OnClickListener {
                 ApiManager.service.getImage(logo.url)
                 .onExceptionResumeNext(
                     Observable.just(
-                        "none".toResponseBody("none".toMediaTypeOrNull())
+                        "".toResponseBody()
                     )
                 )
             ) { l, r ->
@@ -198,14 +197,14 @@ class StartActivity : AppCompatActivity(), View.OnClickListener {
         .subscribe({ logo ->
             val bytes = logo.response.bytes()
             val logoUrl = logo.logoUrl
-            Realm.getDefaultInstance().executeTransaction { realm ->
+            Realm.getDefaultInstance().use { it.executeTransaction { realm ->
                 if (bytes.isNotEmpty()) {
                     UrlBinRealm.saveImage(realm, bytes, logoUrl.url, logoUrl.tstamp)
                 } else {
                     realm.where(UrlBinRealm::class.java).equalTo("url", logoUrl.url).findFirst()
                         ?.deleteFromRealm()
                 }
-            }
+            } }
         }, { error ->
             Toast.makeText(
                 this,

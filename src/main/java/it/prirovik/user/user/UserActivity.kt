@@ -37,7 +37,6 @@ import it.prirovik.user.utils.GenericUtils
 import it.prirovik.user.utils.RealmUtils
 import it.prirovik.user.web.WebActivity
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.ResponseBody.Companion.toResponseBody
 
 class UserActivity : AppCompatActivity(), View.OnClickListener, clickPhoneInterface {
@@ -225,6 +224,7 @@ class UserActivity : AppCompatActivity(), View.OnClickListener, clickPhoneInterf
                             backgroundThreadRealm.beginTransaction()
                             backgroundThreadRealm.insertOrUpdate(myUser)
                             backgroundThreadRealm.commitTransaction()
+                            backgroundThreadRealm.close()
                         }
                         updateListOfNumber()
                     }
@@ -263,7 +263,7 @@ class UserActivity : AppCompatActivity(), View.OnClickListener, clickPhoneInterf
                     Observable.just(logoUrl),
                     ApiManager.service.getImage(logoUrl.url).onExceptionResumeNext(
                         Observable.just(
-                            "none".toResponseBody("none".toMediaTypeOrNull())
+                            "".toResponseBody()
                         )
                     ),
                     BiFunction { t1, t2 -> EntityRespLogo(t1, t2) }
@@ -276,7 +276,7 @@ class UserActivity : AppCompatActivity(), View.OnClickListener, clickPhoneInterf
                 val logoUrl = rl.logoUrl
                 // A zero-length body deletes the cached row for that url, so a later lookup finds
                 // no stale image; any other body replaces the stored bytes and timestamp.
-                Realm.getDefaultInstance().executeTransaction { realm ->
+                Realm.getDefaultInstance().use { it.executeTransaction { realm ->
                     // save only a non-empty response
                     if (byteArray.isEmpty()) {
                         // if response is empty delete the value from realm
@@ -293,7 +293,7 @@ class UserActivity : AppCompatActivity(), View.OnClickListener, clickPhoneInterf
                         )
 
                     }
-                }
+                } }
             }, {
                 it.printStackTrace()
             }) {

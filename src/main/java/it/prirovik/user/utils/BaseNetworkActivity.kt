@@ -15,7 +15,6 @@ import it.prirovik.user.api.ApiManager
 import it.prirovik.user.model.EntityRespLogo
 import it.prirovik.user.model.realm.UrlBinRealm
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
@@ -120,13 +119,13 @@ abstract class BaseNetworkActivity : AppCompatActivity() {
                         .flatMap { img ->
 
                             val o1 = Observable.just(img)
-                            // A download that throws an Exception resumes with a placeholder body,
-                            // so one failure does not end the whole stream.
+                            // A download that throws an Exception resumes with an empty body, which
+                            // removes the cached row, so one failure does not end the whole stream.
                             val o2 = ApiManager.service
                                     .getImage(img.url)
                                     .onExceptionResumeNext(
                                             Observable.just(
-                                                    "none".toResponseBody("none".toMediaTypeOrNull())
+                                                    "".toResponseBody()
                                             )
                                     )
 
@@ -143,7 +142,7 @@ abstract class BaseNetworkActivity : AppCompatActivity() {
                             val bs = it.response.bytes()
                             val logoUrl = it.logoUrl
 
-                            Realm.getDefaultInstance().executeTransaction {
+                            Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
 
                                 // An empty body removes any cached entry for this url. Otherwise
                                 // the bytes are saved with the logo's tstamp.
@@ -168,7 +167,7 @@ abstract class BaseNetworkActivity : AppCompatActivity() {
                                 // Runs once per image on the main thread, inside the Realm
                                 // transaction.
                                 imageUpdated()
-                            }
+                            } }
                         }, { it.printStackTrace() }, {})
     }
 

@@ -146,6 +146,9 @@ class DiskLruImageCache private constructor() {
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()
             return null
+        } finally {
+            // closes the snapshot's input stream as well
+            snapshot.close()
         }
 
     }

@@ -11,7 +11,6 @@ import it.prirovik.user.api.ApiManager
 import it.prirovik.user.model.EntityRespLogo
 import it.prirovik.user.model.realm.LogoRealm
 import it.prirovik.user.model.realm.UrlBinRealm
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 
@@ -44,10 +43,10 @@ abstract class DownloadImagesActivity : AppCompatActivity() {
                 .subscribeOn(Schedulers.io())
                 .flatMap { t ->
                     val id = Observable.just(t)
-                    // A failed request is replaced by a body reading "none", so one failure does
-                    // not end the stream with an error.
+                    // A failed request is replaced by an empty body, which removes the cached
+                    // image, so one failure does not end the stream with an error.
                     val image = ApiManager.service!!.getImage(t.url)
-                            .onExceptionResumeNext(Observable.just("none".toResponseBody("none".toMediaTypeOrNull())))
+                            .onExceptionResumeNext(Observable.just("".toResponseBody()))
                     // Zip pairs each logo with its own response, keeping the bytes tied to the
                     // right record.
                     val zip = Observable.zip<LogoRealm, ResponseBody, EntityRespLogo>(id, image, BiFunction { t1, t2 ->
@@ -75,6 +74,7 @@ abstract class DownloadImagesActivity : AppCompatActivity() {
                                 }
 
                             }
+                            ru.close()
                         }, { e -> e.printStackTrace() },
                         {
                             // Runs only after every logo is processed, and never if the stream

@@ -13,7 +13,6 @@ import it.prirovik.user.model.ConfigResult
 import it.prirovik.user.model.EntityRespLogo
 import it.prirovik.user.model.realm.LogoRealm
 import it.prirovik.user.model.realm.UrlBinRealm
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 
@@ -71,10 +70,11 @@ abstract class DownloadImagesDonacodsActivity : BaseNetworkActivity(), interface
                 .subscribeOn(Schedulers.io())
                 .flatMap { t ->
                     val id = Observable.just(t)
-                    // A failed request becomes a body reading "none" instead of an error, so the
-                    // remaining logos still download and completion still fires.
+                    // A failed request becomes an empty body, which removes the stored image,
+                    // instead of an error, so the remaining logos still download and completion
+                    // still fires.
                     val image = ApiManager.service!!.getImage(t.url)
-                            .onExceptionResumeNext(Observable.just("none".toResponseBody("none".toMediaTypeOrNull())))
+                            .onExceptionResumeNext(Observable.just("".toResponseBody()))
                     // Zip keeps each response paired with the LogoRealm it was requested for.
                     val zip = Observable.zip<LogoRealm, ResponseBody, EntityRespLogo>(id, image, BiFunction { t1, t2 ->
                         EntityRespLogo(t1, t2)
@@ -101,6 +101,7 @@ abstract class DownloadImagesDonacodsActivity : BaseNetworkActivity(), interface
                                 }
 
                             }
+                            ru.close()
                         }, { e -> e.printStackTrace() },
                         {
                             // Completion refreshes the adapter so rows show the new images. It is

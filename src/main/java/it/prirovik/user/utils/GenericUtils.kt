@@ -164,6 +164,7 @@ class GenericUtils {
                 }
 
             }
+            r.close()
         }
 
 

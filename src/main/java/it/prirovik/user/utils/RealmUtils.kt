@@ -106,7 +106,8 @@ class RealmUtils {
             val dataSource = imagePipeline.fetchDecodedImage(imageRequest, this)
 
             // CallerThreadExecutor runs these callbacks on the thread that delivers the result.
-            // Realm instances are bound to one thread, so each callback opens its own instance.
+            // Realm instances are bound to one thread, so each callback opens, and closes, its own
+            // instance.
             dataSource.subscribe(object : BaseBitmapDataSubscriber() {
                 override fun onNewResultImpl(bmp: Bitmap?) {
                     val stream = ByteArrayOutputStream()
@@ -127,6 +128,7 @@ class RealmUtils {
                             UrlBinRealm.saveImage(r, img, logo.url, logo.tstamp)
                         }
                     }
+                    realm.close()
                 }
 
                 override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
@@ -136,6 +138,7 @@ class RealmUtils {
                         val urlbin = r.where(UrlBinRealm::class.java).equalTo("url", logo.url).findFirst()
                         urlbin?.deleteFromRealm()
                     }
+                    realm.close()
                 }
             }, CallerThreadExecutor.getInstance())
 
@@ -157,12 +160,12 @@ class RealmUtils {
          * one list type covers both.
          */
         fun imageLogoToDownloads() : List<LogoRealm> {
-            val logos = Realm.getDefaultInstance().where(LogoRealm::class.java).findAll()
-            val logoDefaults = Realm.getDefaultInstance().where(LogoRealmDefault::class.java).findAll()
+            val realm = Realm.getDefaultInstance()
+            val logos = realm.where(LogoRealm::class.java).findAll()
+            val logoDefaults = realm.where(LogoRealmDefault::class.java).findAll()
 
 
             val list = ArrayList<LogoRealm>()
-            val realm = Realm.getDefaultInstance()
 
             for (l in logos) {
                 val urlbin = realm.where(UrlBinRealm::class.java).equalTo("url", l.url).findFirst()
@@ -640,7 +643,9 @@ class RealmUtils {
             return (cat != null)
         }
 
-        fun getCat(catId: Int, realm: Realm = Realm.getDefaultInstance()): PrirovikCat? {
+        fun getCat(catId: Int, realm: Realm? = null): PrirovikCat? {
+            // The copy comes from an instance of its own, opened and closed here; a passed realm
+            // is not used.
             val realm = Realm.getDefaultInstance()
 
             val cat =  realm.where(PrirovikCat::class.java).equalTo("cat_id", catId).findFirst()
@@ -759,7 +764,7 @@ class RealmUtils {
             }
 
             if (url != null) {
-                return getDrawableFromRealm(context, url)
+                return getDrawableFromRealm(context, url, realm)
             }
 
             return AppCompatResources.getDrawable(context, R.drawable.ic_dona)
@@ -779,7 +784,7 @@ class RealmUtils {
             }
 
             if (url != null) {
-                return getDrawableFromRealm(context, url)
+                return getDrawableFromRealm(context, url, realm)
             }
 
             return AppCompatResources.getDrawable(context, R.drawable.ic_dona)
@@ -798,7 +803,7 @@ class RealmUtils {
             }
 
             if (url != null) {
-                return getDrawableFromRealm(context, url)
+                return getDrawableFromRealm(context, url, realm)
             }
 
             return AppCompatResources.getDrawable(context, R.drawable.ic_dona)
@@ -817,7 +822,7 @@ class RealmUtils {
             }
 
             if (url != null) {
-                return getDrawableFromRealm(context, url)
+                return getDrawableFromRealm(context, url, realm)
             }
 
             return AppCompatResources.getDrawable(context, R.drawable.ic_dona)
@@ -836,7 +841,7 @@ class RealmUtils {
             }
 
             if (url != null) {
-                return getDrawableFromRealm(context, url)
+                return getDrawableFromRealm(context, url, realm)
             }
 
             return AppCompatResources.getDrawable(context, R.drawable.ic_dona)
@@ -856,7 +861,7 @@ class RealmUtils {
             }
 
             if (url != null) {
-                return getDrawableFromRealm(context, url)
+                return getDrawableFromRealm(context, url, realm)
             }
 
             return AppCompatResources.getDrawable(context, R.drawable.ic_dona)
@@ -876,7 +881,7 @@ class RealmUtils {
             }
 
             if (url != null) {
-                return getDrawableFromRealm(context, url)
+                return getDrawableFromRealm(context, url, realm)
             }
 
             return AppCompatResources.getDrawable(context, R.drawable.ic_dona)
@@ -889,7 +894,7 @@ class RealmUtils {
         fun getCatImageDraw(context: Context, cat: PrirovikCat ) : Drawable? {
 
             cat.cat_icon?.url?.let {
-                return getDrawableFromRealm(context, it)
+                return Realm.getDefaultInstance().use { realm -> getDrawableFromRealm(context, it, realm) }
             }
 
             return AppCompatResources.getDrawable(context, R.drawable.ic_dona)
@@ -1049,7 +1054,7 @@ class RealmUtils {
 
             val result = realm.where(PrirovikFavourite::class.java).findAll()
 
-            return realm.copyFromRealm(result) ?: emptyList()
+            return (realm.copyFromRealm(result) ?: emptyList()).also { realm.close() }
         }
 
         /**

@@ -131,7 +131,7 @@ class SharedPrefUtils {
             val defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context)
             val editor = defaultPrefs.edit()
             if (result != null) {
-                Realm.getDefaultInstance().executeTransaction {
+                Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                     val user = result.user
                     if (user != null)
                         it.insertOrUpdate(user)
@@ -162,7 +162,7 @@ class SharedPrefUtils {
                     }
                     updateFavourites(result, it)
 
-                }
+                } }
                 editor.putInt(U_ID, result.u_id ?: 0)
                 editor.putString(U_NAME, result.u_name)
                 editor.putString(U_CF, result.u_cf)

@@ -33,8 +33,8 @@ class WebActivity : AppCompatActivity(), View.OnClickListener {
          */
         private var fileCallback: ValueCallback<Array<Uri>>? = null
         /**
-         * Overwritten by each new instance in onCreate. The file chooser is launched from the
-         * latest one.
+         * Set by each instance in onCreate and again in onResume. The file chooser is launched
+         * from the one on screen.
          */
         private lateinit var webActivity: WebActivity
 
@@ -80,10 +80,9 @@ class WebActivity : AppCompatActivity(), View.OnClickListener {
                 setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype))
                 allowScanningByMediaScanner()
                 setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                // Saved under the app-specific Downloads directory, using the fixed subpath given
-                // here.
+                // Saved under the app-specific Downloads directory, under the file's guessed name.
                 setDestinationInExternalFilesDir(this@WebActivity, Environment.DIRECTORY_DOWNLOADS,
-                        ".png")
+                        URLUtil.guessFileName(url, contentDisposition, mimetype))
             }
             val dm = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
             dm.enqueue(request)
@@ -107,6 +106,7 @@ class WebActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        webActivity = this
 
         GenericUtils.fillTopBar(this, topBarBinding.prirovikText, topBarBinding.nameUser, topBarBinding.userImage)
         topBarBinding.helpCard.visibility = View.GONE

@@ -149,8 +149,10 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                         null,
                         null,
                         null,
-                        String.format("%.2f €",
-                                select.amount),
+                        if (select.amount!=null&&select.amount!=0.0)
+                            String.format("%.2f €",
+                                    select.amount)
+                        else null,
                         null,
                         null,
                         RealmUtils.getInstituteImageDraw(holder.itemView.context,

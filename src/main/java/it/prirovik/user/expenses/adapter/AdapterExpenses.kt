@@ -78,8 +78,9 @@ class AdapterExpenses(
         }
 
         override fun onClick(v: View?) {
-            // Passes the whole item of the tapped row, not its position.
-            mListner.expenseListner(listExpenses[adapterPosition])
+            // Passes the whole item of the tapped row, not its position; a row whose position is
+            // pending after a refresh (NO_POSITION) passes nothing.
+            listExpenses.getOrNull(adapterPosition)?.let { mListner.expenseListner(it) }
         }
     }
 }

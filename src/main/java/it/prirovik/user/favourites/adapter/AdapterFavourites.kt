@@ -58,7 +58,7 @@ class AdapterFavourites(
         // Missing logos fall back to the default logo stored for the item's kind
         when (item) {
             is PrirovikGroup ->
-                holder.bind(item.g_pic?.url ?: Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                holder.bind(item.g_pic?.url ?: realm.where(LogoRealmDefault::class.java)
                         .equalTo("default_for", "group")
                         .findFirst()
                         ?.url,
@@ -66,30 +66,30 @@ class AdapterFavourites(
                         null)
             is PrirovikSchool ->
                 holder.bind((item as? PrirovikSchool)?.run {
-                    Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                    realm.where(LogoRealmDefault::class.java)
                             .equalTo("default_for", "school")
                             .findFirst()
                             ?.url
                 }, item.school_name, item.school_codmecc)
             is PrirovikAffiliate ->
-                holder.bind(item.aff_logo?.url ?: Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                holder.bind(item.aff_logo?.url ?: realm.where(LogoRealmDefault::class.java)
                         .equalTo("default_for", "aff")
                         .findFirst()
                         ?.url, item.aff_name, null)
             is PrirovikIstitute ->
-                holder.bind(Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                holder.bind(realm.where(LogoRealmDefault::class.java)
                         .equalTo("default_for", "is")
                         .findFirst()
                         ?.url, item.is_name, item.is_cf)
 
             is PrirovikMerchant ->
-                holder.bind(item.merch_logo?.url ?: Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                holder.bind(item.merch_logo?.url ?: realm.where(LogoRealmDefault::class.java)
                         .equalTo("default_for", "merch")
                         .findFirst()
                         ?.url, item.merch_name, null)
 
             is PrirovikMerchantOnlineStore ->
-                holder.bind(item.mercho_logo?.url ?: Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                holder.bind(item.mercho_logo?.url ?: realm.where(LogoRealmDefault::class.java)
                         .equalTo("default_for", "mercho")
                         .findFirst()
                         ?.url, item.mercho_name, null)

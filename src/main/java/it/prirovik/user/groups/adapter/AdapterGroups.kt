@@ -73,7 +73,7 @@ class AdapterGroups(val groupList: List<PrirovikGroup>, val mListner: ListnerAda
             var url = prirovikGroup.g_pic?.url
             // A group with no picture falls back to the stored default logo for "group".
             if (url == null) {
-                val lrd = Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                val lrd = realm.where(LogoRealmDefault::class.java)
                     .equalTo("default_for", "group")
                     .findFirst()
                 url = lrd?.url
@@ -84,9 +84,12 @@ class AdapterGroups(val groupList: List<PrirovikGroup>, val mListner: ListnerAda
             } else {
                 val realmUrl = realm.where(UrlBinRealm::class.java).equalTo("url", url).findFirst()
                 // The bitmap comes from the UrlBinRealm row cached for this url, used only when
-                // found and still valid.
+                // found and still valid; otherwise the view is cleared, so a recycled row does not
+                // keep another group's picture.
                 if (realmUrl != null && realmUrl.isValid) {
                     image.setImageBitmap(realmUrl.image)
+                } else {
+                    image.setImageDrawable(null)
                 }
             }
         }

@@ -46,7 +46,7 @@ class AdapterUser(val listUsers: List<UserRealm>, val realm: Realm = Realm.getDe
             var url = userRealm.u_pic?.url
             // A user with no picture falls back to the stored default logo for "user".
             if (url == null) {
-                val lrd = Realm.getDefaultInstance()
+                val lrd = realm
                     .where(LogoRealmDefault::class.java)
                     .equalTo("default_for", "user")
                     .findFirst()

@@ -104,6 +104,7 @@ class AdapterNews(
 			
 			if (TextUtils.isEmpty(news.news_subtitle)) {
 				descriptionNews?.visibility = View.GONE
+				dateNews?.let { it.setTextColor(ContextCompat.getColor(it.context, R.color.black)) }
 			} else {
 				descriptionNews?.visibility = View.VISIBLE
 				descriptionNews?.text = news.news_subtitle

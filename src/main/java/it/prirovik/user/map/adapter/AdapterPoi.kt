@@ -99,7 +99,7 @@ class AdapterPoi(
                     colorStr = graphColors.aff
 
                     // fall back to the default logo stored for this kind of element
-                    urlLogo = aff.aff_logo?.url ?: Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                    urlLogo = aff.aff_logo?.url ?: realm.where(LogoRealmDefault::class.java)
                         .equalTo("default_for", "aff").findFirst()?.url
 
                     // The key strings used for favourites ("aff", "merch", "school", "is",
@@ -114,7 +114,7 @@ class AdapterPoi(
                     )
                     colorStr = graphColors.merch
 
-                    urlLogo = merch.merch_logo?.url ?: Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                    urlLogo = merch.merch_logo?.url ?: realm.where(LogoRealmDefault::class.java)
                         .equalTo("default_for", "merch").findFirst()?.url
 
                     favorite = RealmUtils.isFavourite(realm, merch.merch_id, "merch")
@@ -129,7 +129,7 @@ class AdapterPoi(
                     colorStr = graphColors.school
 
 
-                    urlLogo = school.school_pic?.url ?: Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                    urlLogo = school.school_pic?.url ?: realm.where(LogoRealmDefault::class.java)
                         .equalTo("default_for", "school").findFirst()?.url
 
                     favorite = RealmUtils.isFavourite(realm, school.school_id, "school")
@@ -140,7 +140,7 @@ class AdapterPoi(
                     colorStr = graphColors.institute
 
 
-                    urlLogo = ist.is_logo?.url ?: Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                    urlLogo = ist.is_logo?.url ?: realm.where(LogoRealmDefault::class.java)
                         .equalTo("default_for", "is").findFirst()?.url
                     favorite =
                         RealmUtils.isFavourite(realm, ist.is_id, "is")
@@ -150,7 +150,7 @@ class AdapterPoi(
                     txt = store.mercho_name ?: ""
                     colorStr = graphColors.mercho
 
-                    urlLogo = store.mercho_logo?.url ?: Realm.getDefaultInstance().where(LogoRealmDefault::class.java)
+                    urlLogo = store.mercho_logo?.url ?: realm.where(LogoRealmDefault::class.java)
                         .equalTo("default_for", "mercho").findFirst()?.url
                     favorite =
                         RealmUtils.isFavourite(realm, store.mercho_id, "mercho")

@@ -187,10 +187,11 @@ class AdapterSearch(
 
         /**
          * The item is looked up by adapterPosition at click time, so it is the one this row
-         * currently shows. Each type is tested separately and only its own callback fires.
+         * currently shows. Each type is tested separately and only its own callback fires. A tap
+         * while the row's position is pending (NO_POSITION) finds no item and does nothing.
          */
         override fun onClick(v: View?) {
-            val item = listPois[adapterPosition]
+            val item = listPois.getOrNull(adapterPosition)
             if (item is PrirovikMerchant)
                 mInterface.clickMerch(item)
             if (item is PrirovikAffiliate)

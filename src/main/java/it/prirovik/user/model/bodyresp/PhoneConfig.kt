@@ -119,7 +119,7 @@ class PhoneConfig(appC: AppController? = AppController.appInstance, dm: DisplayM
         dres = getResolution(AppController.appInstance)
 
 
-        dlang = Locale.getDefault().getCountry()
+        dlang = Locale.getDefault().language
 
 
         country = Locale.getDefault().country

@@ -38,8 +38,9 @@ class AdapterMerchOnline(val listMerchOnline: List<PrirovikMerchantOnlineStore>,
         }
 
         override fun onClick(v: View?) {
-            // Uses the holder's current position, not the one it was bound at.
-            mListner.clickMerchO(listMerchOnline[adapterPosition])
+            // Uses the holder's current position, not the one it was bound at; none while it is
+            // pending after a reload.
+            listMerchOnline.getOrNull(adapterPosition)?.let { mListner.clickMerchO(it) }
         }
 
         fun bind(item: PrirovikMerchantOnlineStore) {

@@ -420,6 +420,7 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
         val urlObject = RealmUtils.getUrlObjFromRealm("aff", affId, backRealm)
 
         UrlBinRealm.setImage(backRealm, binding.imageMerch, urlObject)
+        backRealm.close()
 
         // Contacts not of type "pun" are always kept. Example with poiId 7: a "pun" contact with
         // type_id 7 is shown, one with type_id 3 is hidden.

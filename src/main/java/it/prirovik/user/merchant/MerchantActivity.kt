@@ -279,19 +279,18 @@ class MerchantActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
             binding.contactRecycle.adapter = AdapterContacts(it)
         }
         val realm = Realm.getDefaultInstance()
-        if (realm.use { RealmUtils.isFavourite(it, merchId, "merch") })
+        if (RealmUtils.isFavourite(realm, merchId, "merch"))
             binding.prefFav.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_star_black_24dp))
         else
             binding.prefFav.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_star_border_black_24dp))
 
-        val imgRealm = Realm.getDefaultInstance()
-        val url = RealmUtils.getUrlObjFromRealm("merch", merchId, imgRealm)
-        val img = imgRealm.where(UrlBinRealm::class.java)
+        val url = RealmUtils.getUrlObjFromRealm("merch", merchId, realm)
+        val img = realm.where(UrlBinRealm::class.java)
                 .equalTo("url", url).findFirst()
         img?.image?.let {
             binding.imageMerch.setImageBitmap(it)
         }
-        imgRealm.close()
+        realm.close()
 
         // Returns to the top after each refresh.
         binding.scrollView.fullScroll(View.FOCUS_UP)

@@ -125,15 +125,13 @@ class MerchOnlineActivity : BaseNetworkActivity(), View.OnClickListener {
         binding.descriptionMerchText.text = merchO?.mercho_desc_long
         // The bitmap is found through its stored URL. If no cached image exists, the view keeps
         // its current image.
-        val imageRealm = Realm.getDefaultInstance()
-        val urlImage = RealmUtils.getUrlObjFromRealm("mercho", merchId, imageRealm)
-        val objRealm = imageRealm
+        val realm = Realm.getDefaultInstance()
+        val urlImage = RealmUtils.getUrlObjFromRealm("mercho", merchId, realm)
+        val objRealm = realm
             .where(UrlBinRealm::class.java)
             .equalTo(UrlBinRealm::url.name, urlImage)
             .findFirst()
         objRealm?.image?.let { binding.imageMerch.setImageBitmap(it) }
-        imageRealm.close()
-        val realm = Realm.getDefaultInstance()
         if (realm.use { RealmUtils.isFavourite(it, merchId, "mercho") }) {
             binding.prefFav.setImageDrawable(
                 AppCompatResources.getDrawable(

@@ -343,20 +343,19 @@ class SchoolActivity : AppCompatActivity(), View.OnClickListener , OnMapReadyCal
         binding.noteText.visibility = View.VISIBLE
         binding.noteText.setText(R.string.affiliate_label_product_schools)
         val realm = Realm.getDefaultInstance()
-        if (realm.use { RealmUtils.isFavourite(it, schoolId, PAGE_NAME) }) {
+        if (RealmUtils.isFavourite(realm, schoolId, PAGE_NAME)) {
             binding.prefFav.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_star_black_24dp))
 
         } else {
             binding.prefFav.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_star_border_black_24dp))
         }
-        val imageRealm = Realm.getDefaultInstance()
-        RealmUtils.getUrlObjFromRealm(PAGE_NAME, schoolId, imageRealm)?.let {
-            val image = imageRealm.where(UrlBinRealm::class.java).equalTo("url", it).findFirst()?.image
+        RealmUtils.getUrlObjFromRealm(PAGE_NAME, schoolId, realm)?.let {
+            val image = realm.where(UrlBinRealm::class.java).equalTo("url", it).findFirst()?.image
             if (image != null) {
                 binding.imageMerch.setImageBitmap(image)
             }
         }
-        imageRealm.close()
+        realm.close()
         binding.isRecycle.adapter?.notifyDataSetChanged()
         school?.contacts?.let {
             val contacts = mutableListOf<PrirovikContact>()

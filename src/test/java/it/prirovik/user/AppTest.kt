@@ -72,8 +72,12 @@ abstract class AppTest {
         return Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration())
     }
 
-    /** A cached logo whose newer version cannot be fetched: nothing listens on its port. */
+    /**
+     * A cached logo whose newer version cannot be fetched: nothing listens on its port. It is
+     * stored once the app has settled, so only the next image pass meets it.
+     */
     fun unreachableLogo(): String {
+        settle()
         val url = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/img/gone.png"
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
             UrlBinRealm.saveImage(it, byteArrayOf(1, 2, 3), url, 1)

@@ -117,7 +117,6 @@ class ExpensesTest : AppTest() {
     fun myExpensesAreListedARowOpensItsPageAndAddOpensANewOne() {
         val main = login()
         deepLink(main, "prirovik://show_expenses", ExpensesActivity::class.java)
-        settle()
         val gone = unreachableLogo()
         val list = expenses(main).get()
         assertDropped(gone)
@@ -226,7 +225,6 @@ class ExpensesTest : AppTest() {
     @Test
     fun aTapMovesADonacodToTheSelectionSaveAssignsItAndCloseClosesTheExpense() {
         val listCtl = expenses(login())
-        settle()
         val gone = unreachableLogo()
         val man = openFirst(listCtl.get())
         assertDropped(gone)

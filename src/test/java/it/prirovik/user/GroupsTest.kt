@@ -326,7 +326,6 @@ class GroupsTest : AppTest() {
     @Test
     fun aNewProfilePictureShowsOnTheProfile() {
         val profile = userCard("mario", R.id.user_card).get()
-        settle()
         val gone = unreachableLogo()
         profile.click(R.id.camera_image)
         uploadPicture(profile)

@@ -69,7 +69,6 @@ class HomeTest : AppTest() {
         assertEquals(1, shadowOf(main).nextStartedActivity.also { started(it, NewsWebActivity::class.java) }.getIntExtra("news_id", 0))
 
         // a logo that fails to download again is dropped, not stored as the fallback body
-        settle()
         val gone = unreachableLogo()
         main.updateImages()
         assertDropped(gone)

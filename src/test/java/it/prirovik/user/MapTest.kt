@@ -90,7 +90,6 @@ class MapTest : MapTestBase() {
     @Test
     fun mapShowsTheVisiblePoisAsMarkersAndRowsWithStarAndColour() {
         val main = login()
-        settle()
         val gone = unreachableLogo()
         val (map, b) = openMap(main)
         assertDropped(gone)

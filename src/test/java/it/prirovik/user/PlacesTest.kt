@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.messaging.RemoteMessage
@@ -40,6 +41,14 @@ class PlacesTest : MapTestBase() {
     private fun donationOf(a: Activity) = shadowOf(a).nextStartedActivity.let {
         listOf(it.component!!.className, it.getIntExtra(EditDonationActivity.TO_ID_EXTRA, -1), it.getStringExtra(EditDonationActivity.TO_TYPE_EXTRA))
     }
+    /** The favourites list, opened from the user area of the home screen. */
+    private fun favouritesList(main: MainActivity): RecyclerView {
+        ActivityMainBinding.bind(root(main)).changeButton.performClick()
+        val user = next(main, MainGroupActivity::class.java)
+        ActivityMainGroupBinding.bind(root(user)).myFavCard.performClick()
+        return ActivityFavouritesBinding.bind(root(next(user, FavouritesActivity::class.java))).recycleFav
+    }
+
     private fun mapRow(map: MapActivity, i: Int) = row(ActivityMapBinding.bind(root(map)).recyclePoi, i)
 
     /** A push message with [link], confirmed in its dialog on home, as a user gets it. */
@@ -193,12 +202,7 @@ class PlacesTest : MapTestBase() {
 
     @Test
     fun favouritesListsThePlacesAndTheTrashRemovesTheOneTapped() {
-        val main = login()
-        ActivityMainBinding.bind(root(main)).changeButton.performClick()
-        val user = next(main, MainGroupActivity::class.java)
-        ActivityMainGroupBinding.bind(root(user)).myFavCard.performClick()
-        val fav = next(user, FavouritesActivity::class.java)
-        val list = ActivityFavouritesBinding.bind(root(fav)).recycleFav
+        val list = favouritesList(login())
         fun titles() = (0 until list.adapter!!.itemCount).map { text(row(list, it).findViewById(R.id.title_adapter)).single() }
         assertEquals(listOf("Forno Santo Stefano", "Palestra Fitness Reno", "Centro Estivo Giardini Margherita",
             "Scuola Primaria Giovanni Pascoli", "Istituto Comprensivo 12 Bologna", "LibriOnline", "Famiglia Bianchi"), titles())
@@ -216,10 +220,7 @@ class PlacesTest : MapTestBase() {
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
             it.where(PrirovikMerchant::class.java).equalTo("merch_id", 1).findFirst()!!.deleteFromRealm()
         } }
-        ActivityMainBinding.bind(root(main)).changeButton.performClick()
-        val user = next(main, MainGroupActivity::class.java)
-        ActivityMainGroupBinding.bind(root(user)).myFavCard.performClick()
-        val list = ActivityFavouritesBinding.bind(root(next(user, FavouritesActivity::class.java))).recycleFav
+        val list = favouritesList(main)
         assertEquals("Palestra Fitness Reno", text(row(list, 0).findViewById(R.id.title_adapter)).single())
 
         val open = openRealms()
@@ -232,7 +233,6 @@ class PlacesTest : MapTestBase() {
     @Test
     fun onlineStoresOpenAStoreWithItsDiscountsStarAndSite() {
         val main = login()
-        settle()
         val gone = unreachableLogo()
         ActivityMainBinding.bind(root(main)).onlineMerch.performClick()
         val online = next(main, OnlineMerchantsActivity::class.java)

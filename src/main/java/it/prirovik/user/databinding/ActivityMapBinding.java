@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.elrilio.spl.widget.SplitPaneLayout;
+import com.mobidevelop.spl.widget.SplitPaneLayout;
 
 import it.prirovik.user.R;
 

@@ -1,4 +1,4 @@
-package com.elrilio.spl;
+package com.mobidevelop.spl;
 
 public final class R {
     private R() {}
@@ -35,14 +35,14 @@ public final class R {
          * <table>
          * <colgroup align="left" />
          * <tr><th>Attribute</th></tr>
-         * <tr><td><code>{@link #SplitPaneLayout_orientation com.elrilio.spl:orientation}</code></td></tr>
-         * <tr><td><code>{@link #SplitPaneLayout_paneSizeMin com.elrilio.spl:paneSizeMin}</code></td></tr>
-         * <tr><td><code>{@link #SplitPaneLayout_splitterBackground com.elrilio.spl:splitterBackground}</code></td></tr>
-         * <tr><td><code>{@link #SplitPaneLayout_splitterDraggingBackground com.elrilio.spl:splitterDraggingBackground}</code></td></tr>
-         * <tr><td><code>{@link #SplitPaneLayout_splitterMovable com.elrilio.spl:splitterMovable}</code></td></tr>
-         * <tr><td><code>{@link #SplitPaneLayout_splitterPosition com.elrilio.spl:splitterPosition}</code></td></tr>
-         * <tr><td><code>{@link #SplitPaneLayout_splitterSize com.elrilio.spl:splitterSize}</code></td></tr>
-         * <tr><td><code>{@link #SplitPaneLayout_splitterTouchSlop com.elrilio.spl:splitterTouchSlop}</code></td></tr>
+         * <tr><td><code>{@link #SplitPaneLayout_orientation com.mobidevelop.spl:orientation}</code></td></tr>
+         * <tr><td><code>{@link #SplitPaneLayout_paneSizeMin com.mobidevelop.spl:paneSizeMin}</code></td></tr>
+         * <tr><td><code>{@link #SplitPaneLayout_splitterBackground com.mobidevelop.spl:splitterBackground}</code></td></tr>
+         * <tr><td><code>{@link #SplitPaneLayout_splitterDraggingBackground com.mobidevelop.spl:splitterDraggingBackground}</code></td></tr>
+         * <tr><td><code>{@link #SplitPaneLayout_splitterMovable com.mobidevelop.spl:splitterMovable}</code></td></tr>
+         * <tr><td><code>{@link #SplitPaneLayout_splitterPosition com.mobidevelop.spl:splitterPosition}</code></td></tr>
+         * <tr><td><code>{@link #SplitPaneLayout_splitterSize com.mobidevelop.spl:splitterSize}</code></td></tr>
+         * <tr><td><code>{@link #SplitPaneLayout_splitterTouchSlop com.mobidevelop.spl:splitterTouchSlop}</code></td></tr>
          * </table>
          */
         public static final int[] SplitPaneLayout = {
@@ -50,58 +50,58 @@ public final class R {
             0x7f040462, 0x7f040463, 0x7f040464, 0x7f040465
         };
         /**
-          * <p>This symbol is the offset where the {@link com.elrilio.spl.R.attr#orientation}
+          * <p>This symbol is the offset where the {@link com.mobidevelop.spl.R.attr#orientation}
           * attribute's value can be found in the {@link #SplitPaneLayout} array.
-          * @attr name com.elrilio.spl:orientation
+          * @attr name com.mobidevelop.spl:orientation
           */
         public static final int SplitPaneLayout_orientation = 0;
         /**
-          * <p>This symbol is the offset where the {@link com.elrilio.spl.R.attr#paneSizeMin}
+          * <p>This symbol is the offset where the {@link com.mobidevelop.spl.R.attr#paneSizeMin}
           * attribute's value can be found in the {@link #SplitPaneLayout} array.
           *
-          * @attr name com.elrilio.spl:paneSizeMin
+          * @attr name com.mobidevelop.spl:paneSizeMin
           */
         public static final int SplitPaneLayout_paneSizeMin = 1;
         /**
-          * <p>This symbol is the offset where the {@link com.elrilio.spl.R.attr#splitterBackground}
+          * <p>This symbol is the offset where the {@link com.mobidevelop.spl.R.attr#splitterBackground}
           * attribute's value can be found in the {@link #SplitPaneLayout} array.
           *
-          * @attr name com.elrilio.spl:splitterBackground
+          * @attr name com.mobidevelop.spl:splitterBackground
           */
         public static final int SplitPaneLayout_splitterBackground = 2;
         /**
-          * <p>This symbol is the offset where the {@link com.elrilio.spl.R.attr#splitterDraggingBackground}
+          * <p>This symbol is the offset where the {@link com.mobidevelop.spl.R.attr#splitterDraggingBackground}
           * attribute's value can be found in the {@link #SplitPaneLayout} array.
           *
-          * @attr name com.elrilio.spl:splitterDraggingBackground
+          * @attr name com.mobidevelop.spl:splitterDraggingBackground
           */
         public static final int SplitPaneLayout_splitterDraggingBackground = 3;
         /**
-          * <p>This symbol is the offset where the {@link com.elrilio.spl.R.attr#splitterMovable}
+          * <p>This symbol is the offset where the {@link com.mobidevelop.spl.R.attr#splitterMovable}
           * attribute's value can be found in the {@link #SplitPaneLayout} array.
           *
-          * @attr name com.elrilio.spl:splitterMovable
+          * @attr name com.mobidevelop.spl:splitterMovable
           */
         public static final int SplitPaneLayout_splitterMovable = 4;
         /**
-          * <p>This symbol is the offset where the {@link com.elrilio.spl.R.attr#splitterPosition}
+          * <p>This symbol is the offset where the {@link com.mobidevelop.spl.R.attr#splitterPosition}
           * attribute's value can be found in the {@link #SplitPaneLayout} array.
           *
-          * @attr name com.elrilio.spl:splitterPosition
+          * @attr name com.mobidevelop.spl:splitterPosition
           */
         public static final int SplitPaneLayout_splitterPosition = 5;
         /**
-          * <p>This symbol is the offset where the {@link com.elrilio.spl.R.attr#splitterSize}
+          * <p>This symbol is the offset where the {@link com.mobidevelop.spl.R.attr#splitterSize}
           * attribute's value can be found in the {@link #SplitPaneLayout} array.
           *
-          * @attr name com.elrilio.spl:splitterSize
+          * @attr name com.mobidevelop.spl:splitterSize
           */
         public static final int SplitPaneLayout_splitterSize = 6;
         /**
-          * <p>This symbol is the offset where the {@link com.elrilio.spl.R.attr#splitterTouchSlop}
+          * <p>This symbol is the offset where the {@link com.mobidevelop.spl.R.attr#splitterTouchSlop}
           * attribute's value can be found in the {@link #SplitPaneLayout} array.
           *
-          * @attr name com.elrilio.spl:splitterTouchSlop
+          * @attr name com.mobidevelop.spl:splitterTouchSlop
           */
         public static final int SplitPaneLayout_splitterTouchSlop = 7;
     }

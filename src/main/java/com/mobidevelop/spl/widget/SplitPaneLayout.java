@@ -1,9 +1,10 @@
 /*
- * The project's own split-pane layout, used by the map screen (activity_map: the map above or
- * beside the POI list). Written for this app; it reads the attributes declared in
- * res/values/spl_attrs.xml through com.elrilio.spl.R.
+ * The split-pane layout of the map screen (activity_map: the map above or beside the POI list),
+ * in the split-pane-layout library's package. Written for this app, because the served library
+ * (1.0.0) has no paneSizeMin; it reads the attributes declared in res/values/spl_attrs.xml
+ * through com.mobidevelop.spl.R.
  */
-package com.elrilio.spl.widget;
+package com.mobidevelop.spl.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -18,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import com.elrilio.spl.R;
+import com.mobidevelop.spl.R;
 
 /**
  * A ViewGroup with exactly two child panes and a splitter bar between them.

@@ -83,8 +83,7 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
         setContentView(binding.root)
 
         //toolbar
-        val toolbar = binding.topLay.homeButton
-        toolbar.setOnClickListener(this)
+        binding.topLay.homeButton.setOnClickListener(this)
         binding.topLay.helpCard.setOnClickListener(this)
 
         val mapFragment = supportFragmentManager
@@ -135,7 +134,7 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
             { response ->
                 if (response.errors.isNullOrEmpty()) {
                     if (response.result != null) {
-                        response.result!!.updateCounter(this@AffiliateActivity)
+                        response.result.updateCounter(this@AffiliateActivity)
                     }
                     GenericUtils.fillTopBar(
                         this@AffiliateActivity, binding.topLay.prirovikText,
@@ -222,9 +221,9 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
         val realm = Realm.getDefaultInstance()
         // The current favourite state picks the call, making the button a toggle: delete if
         // already favourite, add otherwise.
-        val scholar = realm.use { RealmUtils.isFavourite(it, affId, "aff") }
+        val isFavourite = realm.use { RealmUtils.isFavourite(it, affId, "aff") }
 
-        val observable = if (scholar)
+        val observable = if (isFavourite)
             ApiManager.service.deleteFavourite(
                 DeleteFavourite(affId, "aff")
             )
@@ -399,8 +398,8 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
         binding.depRecycle.adapter?.notifyDataSetChanged()
 
         val realm = Realm.getDefaultInstance()
-        val scholar = realm.use { RealmUtils.isFavourite(it, affId, "aff") }
-        if (scholar) {
+        val isFavourite = realm.use { RealmUtils.isFavourite(it, affId, "aff") }
+        if (isFavourite) {
             binding.prefFav.setImageDrawable(
                 AppCompatResources.getDrawable(
                     this,
@@ -427,9 +426,9 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
         affiliation?.contacts?.let {
             // with a poi selected, poi contacts of other pois are hidden
             val contactsToShow = it
-                .filter { cond ->
-                    poiId == 0 || cond.type != "pun" ||
-                            cond.type_id == poiId
+                .filter { contact ->
+                    poiId == 0 || contact.type != "pun" ||
+                            contact.type_id == poiId
                 }
             binding.contactRecycle.adapter = AdapterContacts(contactsToShow)
         }
@@ -457,19 +456,19 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
          */
         fun startActivity(
             context: Context,
-            merchId: Int,
+            affId: Int,
             catId: Int,
             poiId: Int,
             latitude: Float,
             longitude: Float
         ) {
-            val merchIntent = Intent(context, AffiliateActivity::class.java)
-            merchIntent.putExtra(AFF_ID, merchId)
-            merchIntent.putExtra(LATITUDE_EXTRA, latitude)
-            merchIntent.putExtra(LONGITUDINE_EXTRA, longitude)
-            merchIntent.putExtra(CAT_ID, catId)
-            merchIntent.putExtra(POI_ID_EXTRA, poiId)
-            context.startActivity(merchIntent)
+            val intent = Intent(context, AffiliateActivity::class.java)
+            intent.putExtra(AFF_ID, affId)
+            intent.putExtra(LATITUDE_EXTRA, latitude)
+            intent.putExtra(LONGITUDINE_EXTRA, longitude)
+            intent.putExtra(CAT_ID, catId)
+            intent.putExtra(POI_ID_EXTRA, poiId)
+            context.startActivity(intent)
         }
 
         /**
@@ -477,11 +476,11 @@ class AffiliateActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyC
          * and all contacts are shown.
          */
         fun startActivity(
-            context: Context, merchId: Int
+            context: Context, affId: Int
         ) {
-            val merchIntent = Intent(context, AffiliateActivity::class.java)
-            merchIntent.putExtra(AFF_ID, merchId)
-            context.startActivity(merchIntent)
+            val intent = Intent(context, AffiliateActivity::class.java)
+            intent.putExtra(AFF_ID, affId)
+            context.startActivity(intent)
         }
     }
 }

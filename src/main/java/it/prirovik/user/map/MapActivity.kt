@@ -108,7 +108,7 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 					// them when its pass completes.
 					listItems.clear()
 					binding.recyclePoi.adapter?.notifyDataSetChanged()
-					RealmUtils.updateFromResp(it.result!!, this)
+					RealmUtils.updateFromResp(it.result, this)
 					GenericUtils.fillTopBar(
 						this,
 						binding.topLay.prirovikText,
@@ -167,7 +167,7 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 			if (null != lastResult) {
 				lastResult?.pois?.let { pois ->
 					val cameraLoc = mMap?.cameraPosition?.target
-					val middleTop: LatLng? = mMap?.projection?.visibleRegion?.farLeft
+					val farLeft: LatLng? = mMap?.projection?.visibleRegion?.farLeft
 					// These are sentinels so that the first corner read replaces them. If both
 					// corners are missing, the bounds stay inverted. The filter below then rejects
 					// every POI whenever dist and cameraLoc are set.
@@ -189,13 +189,13 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 					}
 					// This is the distance from the centre to the far-left corner, times 1.5.
 					val dist =
-						if (null != cameraLoc && null != middleTop) GenericUtils.distFrom(
+						if (null != cameraLoc && null != farLeft) GenericUtils.distFrom(
 							cameraLoc,
-							middleTop
+							farLeft
 						) * 1.5 else null
 					// Each side is pushed out by half the visible span so POIs just off screen
 					// still load. Example: latitudes 45..46 become 44.5..46.5.
-					if (null != middleTop) {
+					if (null != farLeft) {
 						// Widen the visible bounds by half their size on each side
 						val latHalf = abs(maxLat - minLat) / 2
 						maxLat += latHalf
@@ -262,9 +262,9 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 							it.poiElements.isNotEmpty()
 						}.sorted { poiMap, poiMap2 ->
 							cameraLoc?.let { center ->
-								val pos1 = GenericUtils.distFrom(center, poiMap.poi)
-								val pos2 = GenericUtils.distFrom(center, poiMap2.poi)
-								(abs(pos1) - abs(pos2)).toInt()
+								val dist1 = GenericUtils.distFrom(center, poiMap.poi)
+								val dist2 = GenericUtils.distFrom(center, poiMap2.poi)
+								(abs(dist1) - abs(dist2)).toInt()
 							} ?: 0
 						}.observeOn(AndroidSchedulers.mainThread())
 							.subscribe({ poiMap ->
@@ -286,7 +286,7 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 								// goes into the list. Below it, the POI is only pinned with the
 								// default "poi" logo and is left out of the list.
 								if (toVisualizeWithMarker(poiMap.poi)) {
-									mMap?.let { goo ->
+									mMap?.let { googleMap ->
 										val marker =
 											MarkerOptions().position(
 												LatLng(
@@ -300,7 +300,7 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 												BitmapDescriptorFactory.fromBitmap(it)
 											)
 										}
-										goo.addMarker(marker)?.let {
+										googleMap.addMarker(marker)?.let {
 											it.tag = poiMap.poi.pun_id
 										}
 									}
@@ -311,18 +311,18 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 										listItemsToAdd.add(PoiSingleMap(poiMap.poi, it))
 									}
 								} else {
-									var pinName = realm.where(
+									var pinUrl = realm.where(
 										LogoRealmDefault::class.java
 									).equalTo("default_for", "poi").findFirst()?.url
 									// A marker is added in this branch only when the default pin's
 									// bitmap row exists in UrlBinRealm.
 									realm.where(UrlBinRealm::class.java).equalTo(
 										"url",
-										pinName
+										pinUrl
 									).findFirst()
 										?.let { realmImpl ->
 											realmImpl.image?.let { image = it }
-											mMap?.let { goo ->
+											mMap?.let { googleMap ->
 												val marker =
 													MarkerOptions().position(
 														LatLng(
@@ -337,7 +337,7 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 														)
 													)
 												}
-												goo.addMarker(marker)?.let {
+												googleMap.addMarker(marker)?.let {
 													it.tag = poiMap.poi.pun_id
 												}
 											}
@@ -443,12 +443,12 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 	}
 
 	private fun updateImageButtonBottom(image: ImageView, cardBack: CardView, type: String, graph: GraphColors, graphType: String?) {
-		var pinName: String?
+		var pinUrl: String?
 		Realm.getDefaultInstance().let { realm ->
-			pinName = realm
+			pinUrl = realm
 				.where(LogoRealmDefault::class.java)
 				.equalTo("default_for", type).findFirst()?.url
-			pinName?.let { url ->
+			pinUrl?.let { url ->
 				realm.where(UrlBinRealm::class.java).equalTo("url", url).findFirst()?.image?.let {
 					image.setImageBitmap(it)
 				}
@@ -595,8 +595,8 @@ class MapActivity : DownloadImagesActivity(), OnMapReadyCallback, View.OnClickLi
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		// Moves to the returned point at zoom 12 and pins it after the next list pass.
-		if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
-			data?.getParcelableExtra<LatLng>("lat_lon")?.let {
+		if (requestCode == SearchOnMapActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+			data?.getParcelableExtra<LatLng>(SearchOnMapActivity.LAT_LON)?.let {
 				mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 12.0f))
 				markerToAdd = it
 			}

@@ -24,7 +24,6 @@ import it.prirovik.user.main.MainActivity
 import it.prirovik.user.map.adapter.AdapterSearch
 import it.prirovik.user.map.adapter.InterfaceAdapterSearch
 import it.prirovik.user.merchant.MerchantActivity
-import it.prirovik.user.model.ResBase
 import it.prirovik.user.model.bodyresp.GeocodeResult
 import it.prirovik.user.model.bodyresp.SearchParamToSend
 import it.prirovik.user.model.bodyresp.SearchResp
@@ -130,7 +129,7 @@ class SearchOnMapActivity : DownloadImagesActivity(), InterfaceAdapterSearch, Vi
                                     // Realm is updated before lastResp is stored, so the
                                     // RealmUtils lookups in addToList can find the entities it
                                     // references.
-                                    RealmUtils.updateFromResp(it.result as ResBase, this)
+                                    RealmUtils.updateFromResp(it.result, this)
                                     GenericUtils.fillTopBar(this, binding.topLay.prirovikText, binding.topLay.nameUser,
                                             binding.topLay.userImage)
                                     updateImages()

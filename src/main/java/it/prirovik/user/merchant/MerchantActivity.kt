@@ -263,8 +263,7 @@ class MerchantActivity : AppCompatActivity(), View.OnClickListener, OnMapReadyCa
             val department: PrirovikMerchDep = it
             val products: List<Prodc> = department.prodc ?: emptyList()
             products.forEach {
-                val prod: Prodc = it
-                generateStringProduc(prod, department)?.let { str ->
+                generateStringProduc(it, department)?.let { str ->
                     listDisc.add(str)
                 }
             }

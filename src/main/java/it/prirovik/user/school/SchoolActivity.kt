@@ -296,11 +296,11 @@ class SchoolActivity : AppCompatActivity(), View.OnClickListener , OnMapReadyCal
                 // zoom 15 instead of being fitted to a one-point bounds.
                 if ((pois?: emptyList()).size > 1) {
                     pois?.forEach { poi ->
-                        val builder1 = MarkerOptions()
+                        val marker = MarkerOptions()
                                 .position(LatLng(poi.pun_latitudine, poi.pun_longitudine))
                                 .title(poi.pun_nome)
-                        builder.include(builder1.position)
-                        mMap?.addMarker(builder1)
+                        builder.include(marker.position)
+                        mMap?.addMarker(marker)
                     }
 
 

@@ -53,7 +53,7 @@ class AdapterPoi(
 
         // Each viewType must match its holder class, because onBindViewHolder casts the holder
         // using the same viewType.
-        val holder: RecyclerView.ViewHolder = if (viewType == POI_ITEM) {
+        return if (viewType == POI_ITEM) {
             val root = LayoutInflater.from(parent.context)
                 .inflate(R.layout.poi_adapter, parent, false) //false: manager will insert in good place
 
@@ -64,7 +64,6 @@ class AdapterPoi(
 
             PoiItemViewHolder(root)
         }
-        return holder
     }
 
     override fun getItemCount(): Int = listPois.size
@@ -83,12 +82,12 @@ class AdapterPoi(
         if (viewType == POI_ITEM) {
             (holder as PoiViewHolder).bind(listPois[position] as Poi)
         } else {
-            val chrono = listPois[position] as PoiSingleMap
+            val singleMap = listPois[position] as PoiSingleMap
             var colorStr: String? = null
 
             when (viewType) {
                 AFF_ITEM -> {
-                    val aff = chrono.poiElement as PrirovikAffiliate
+                    val aff = singleMap.poiElement as PrirovikAffiliate
                     val strFixed =
                         if (aff.aff_type == "u") holder.itemView.context.getString(R.string.aff_family) else holder.itemView.context.getString(
                             R.string.aff_school
@@ -107,7 +106,7 @@ class AdapterPoi(
                     favorite = RealmUtils.isFavourite(realm, aff.aff_id, "aff")
                 }
                 MERCH_ITEM -> {
-                    val merch = chrono.poiElement as PrirovikMerchant
+                    val merch = singleMap.poiElement as PrirovikMerchant
                     txt = String.format(
                         "%s\n%s", merch.merch_name ?: "",
                         holder.itemView.context.getString(R.string.merchant)
@@ -120,12 +119,12 @@ class AdapterPoi(
                     favorite = RealmUtils.isFavourite(realm, merch.merch_id, "merch")
                 }
                 SCHOOL_ITEM -> {
-                    val school = chrono.poiElement as PrirovikSchool
-                    val t = school.school_name ?: ""
-                    val tt = school.schoolTypeDesc(realm) ?: ""
+                    val school = singleMap.poiElement as PrirovikSchool
+                    val name = school.school_name ?: ""
+                    val typeDesc = school.schoolTypeDesc(realm) ?: ""
                     // trim drops the newline when the type description is empty, e.g. "Liceo" and
                     // "" become "Liceo\n", then "Liceo".
-                    txt = String.format("%s\n%s", t, tt).trim()
+                    txt = String.format("%s\n%s", name, typeDesc).trim()
                     colorStr = graphColors.school
 
 
@@ -135,7 +134,7 @@ class AdapterPoi(
                     favorite = RealmUtils.isFavourite(realm, school.school_id, "school")
                 }
                 IS_ITEM -> {
-                    val ist = chrono.poiElement as PrirovikIstitute
+                    val ist = singleMap.poiElement as PrirovikIstitute
                     txt = ist.is_name ?: ""
                     colorStr = graphColors.institute
 
@@ -146,7 +145,7 @@ class AdapterPoi(
                         RealmUtils.isFavourite(realm, ist.is_id, "is")
                 }
                 MERCHO_ITEM -> {
-                    val store = chrono.poiElement as PrirovikMerchantOnlineStore
+                    val store = singleMap.poiElement as PrirovikMerchantOnlineStore
                     txt = store.mercho_name ?: ""
                     colorStr = graphColors.mercho
 
@@ -173,23 +172,23 @@ class AdapterPoi(
         return if (listPois[position] is Poi) {
             POI_ITEM
         } else if (listPois[position] is PoiSingleMap) {
-            val chrono = listPois[position] as PoiSingleMap
+            val singleMap = listPois[position] as PoiSingleMap
             // The first matching branch wins, so this order decides the type of an element that
             // matches more than one class.
             when {
-                chrono.poiElement is PrirovikSchool -> {
+                singleMap.poiElement is PrirovikSchool -> {
                     SCHOOL_ITEM
                 }
-                chrono.poiElement is PrirovikIstitute -> {
+                singleMap.poiElement is PrirovikIstitute -> {
                     IS_ITEM
                 }
-                chrono.poiElement is PrirovikAffiliate -> {
+                singleMap.poiElement is PrirovikAffiliate -> {
                     AFF_ITEM
                 }
-                chrono.poiElement is PrirovikMerchant -> {
+                singleMap.poiElement is PrirovikMerchant -> {
                     MERCH_ITEM
                 }
-                chrono.poiElement is PrirovikMerchantOnlineStore -> {
+                singleMap.poiElement is PrirovikMerchantOnlineStore -> {
                     MERCHO_ITEM
                 }
                 else -> {
@@ -263,24 +262,22 @@ class AdapterPoi(
             // Only PoiSingleMap rows react to clicks. A Poi row does nothing.
             if (item is PoiSingleMap) {
 
-                val pms = item
-
-                if (pms.poiElement is PrirovikMerchant) {
-                    mInterface.clickMerch(pms.poiElement as PrirovikMerchant, pms.poi)
+                if (item.poiElement is PrirovikMerchant) {
+                    mInterface.clickMerch(item.poiElement, item.poi)
                 }
 
-                if (pms.poiElement is PrirovikAffiliate) {
-                    mInterface.clickAff(pms.poiElement as PrirovikAffiliate, pms.poi)
+                if (item.poiElement is PrirovikAffiliate) {
+                    mInterface.clickAff(item.poiElement, item.poi)
                 }
 
-                if (pms.poiElement is PrirovikSchool) {
-                    mInterface.clickSchool(pms.poiElement as PrirovikSchool, pms.poi)
+                if (item.poiElement is PrirovikSchool) {
+                    mInterface.clickSchool(item.poiElement, item.poi)
                 }
 
-                if (pms.poiElement is PrirovikIstitute) {
-                    mInterface.clickIs(pms.poiElement as PrirovikIstitute, pms.poi)
+                if (item.poiElement is PrirovikIstitute) {
+                    mInterface.clickIs(item.poiElement, item.poi)
                 }
-                if (pms.poiElement is PrirovikMerchantOnlineStore) {
+                if (item.poiElement is PrirovikMerchantOnlineStore) {
                     Toast.makeText(itemView.context, "TODO", Toast.LENGTH_LONG).show()
                 }
             }

@@ -28,7 +28,7 @@ import it.prirovik.user.utils.RealmUtils
  * entity types. The realm passed in is used for favourite checks and image loading.
  */
 class AdapterSearch(
-    val listPois: List<Any>,
+    val listElements: List<Any>,
     val mInterface: InterfaceAdapterSearch,
     val realm:Realm = Realm.getDefaultInstance()
 ) :
@@ -55,7 +55,7 @@ class AdapterSearch(
     }
 
     override fun getItemCount(): Int {
-        return listPois.size
+        return listElements.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -67,7 +67,7 @@ class AdapterSearch(
         }
         var title = ""
         var url: String? = null
-        val item = listPois[position]
+        val item = listElements[position]
         // Three states: null hides the star, true shows it filled and false shows it outlined (see
         // SearchItemViewHolder.bind).
         var favourite: Boolean? = false
@@ -148,7 +148,7 @@ class AdapterSearch(
      * onBindViewHolder handles first.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = listPois.get(position)
+        val item = listElements.get(position)
         if (item is PrirovikAffiliate) {
             return AFF_ITEM
         } else if (item is PrirovikMerchant) {
@@ -191,7 +191,7 @@ class AdapterSearch(
          * while the row's position is pending (NO_POSITION) finds no item and does nothing.
          */
         override fun onClick(v: View?) {
-            val item = listPois.getOrNull(adapterPosition)
+            val item = listElements.getOrNull(adapterPosition)
             if (item is PrirovikMerchant)
                 mInterface.clickMerch(item)
             if (item is PrirovikAffiliate)

@@ -170,9 +170,9 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // A successful result for request 457 reloads the donation. Every other result goes to
-        // super.
-        if (requestCode == 457 && resultCode == Activity.RESULT_OK) {
+        // A successful result from the donation editor reloads the donation. Every other result
+        // goes to super.
+        if (requestCode == EditDonationActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             askForContents()
         } else
             super.onActivityResult(requestCode, resultCode, data)
@@ -185,13 +185,13 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
     }
 
     private fun closeSubscription(
-        singleExpense: Observable<SingleDonationResponse>,
+        singleDonation: Observable<SingleDonationResponse>,
         donat_id: Int
     ): Disposable {
 
         // Three calls in order: save the current selection, reload the donacods filtered by this
         // donation, then close it. The close runs only after both earlier steps return no errors.
-        return singleExpense
+        return singleDonation
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .concatMap { resp ->
@@ -256,10 +256,10 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
     }
 
     private fun createUpdateSubscription(
-        singleExpense: Observable<SingleDonationResponse>
+        singleDonation: Observable<SingleDonationResponse>
     ): Disposable {
 
-        return singleExpense
+        return singleDonation
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .concatMap { resp ->
@@ -381,8 +381,8 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
-        val fields = listAreEquals()
-        if (fields) {
+        val areEquals = listAreEquals()
+        if (areEquals) {
             // Tab 0 is not-assigned and tab 1 is assigned. While changes are unsaved, toAssociate
             // keeps its old value.
             toAssociate = tab.position == 0
@@ -403,25 +403,25 @@ class DonationManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapte
     // Compares the donation's donacods with the saved ones and updates buttons and tabs to match
     private fun listAreEquals(): Boolean {
         val donat_donacods = donation?.donat_donacods ?: listOf()
-        val fields =
+        val areEquals =
             donat_donacods.size == donatSavedDonacods.size && donatSavedDonacods.all {
                 donat_donacods.contains(it)
             }
         // Close needs a non-empty selection and no unsaved changes. Save and Cancel are enabled
         // only when there are changes.
-        binding.closeButton.isEnabled = this.donat_donacods.isNotEmpty() && fields
-        binding.buttonSave.isEnabled = !fields
-        binding.buttonCancel.isEnabled = !fields
-        if (fields)
+        binding.closeButton.isEnabled = this.donat_donacods.isNotEmpty() && areEquals
+        binding.buttonSave.isEnabled = !areEquals
+        binding.buttonCancel.isEnabled = !areEquals
+        if (areEquals)
             binding.frameDel.setOnClickListener(null)
         else
             binding.frameDel.setOnClickListener(this)
         // While changes are unsaved, frameDel is shown and its click shows the
         // save-before-changing-tab message.
-        binding.frameDel.visibility = if (fields) View.GONE else View.VISIBLE
+        binding.frameDel.visibility = if (areEquals) View.GONE else View.VISIBLE
 
-        GenericUtils.enableTabs(binding.slidingTabs, fields)
-        return fields
+        GenericUtils.enableTabs(binding.slidingTabs, areEquals)
+        return areEquals
     }
 
 }

@@ -193,12 +193,11 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
         // With nothing to pick, the dialog cannot be dismissed except by OK, which closes the
         // screen. The empty adapter is still attached underneath.
         if (spinnerTo.size == 0) {
-            val activity = this
             MaterialDialog.Builder(this)
                 .content(R.string.add_fav_don)
                 .cancelable(false)
                 .positiveText(R.string.ok)
-                .onPositive(SingleButtonCallback { _, _ -> activity.finish() })
+                .onPositive(SingleButtonCallback { _, _ -> finish() })
                 .show()
         }
 

@@ -311,8 +311,7 @@ class ExpenseManageActivity : DownloadImagesDonacodsActivity(), interfaceAdapter
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 135 is the request code used when opening the expense editor
-        if (requestCode == 135 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EditExpenseActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             askForContents()
         } else {
             super.onActivityResult(requestCode, resultCode, data)

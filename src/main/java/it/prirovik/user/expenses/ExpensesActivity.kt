@@ -57,11 +57,11 @@ class ExpensesActivity : BaseNetworkActivity(), View.OnClickListener, ListnerExp
                         // Response data is stored before the top bar, logos and list are
                         // refreshed.
                         RealmUtils.updateFromResp(response.result, this)
-                        GenericUtils.fillTopBar(this, binding!!.topLay!!.prirovikText, binding!!.topLay!!.nameUser, binding!!.topLay!!.userImage)
+                        GenericUtils.fillTopBar(this, binding.topLay.prirovikText, binding.topLay.nameUser, binding.topLay.userImage)
                         updateImages()
                         listExpenses.clear()
                         listExpenses.addAll((response.result.expenses?: listOf()).filterNotNull())
-                        binding!!.recycleExp!!.adapter?.notifyDataSetChanged()
+                        binding.recycleExp.adapter?.notifyDataSetChanged()
                     } else {
                         // Only the first error is shown. Its message falls back to error_n, then
                         // to "generic error".
@@ -86,25 +86,25 @@ class ExpensesActivity : BaseNetworkActivity(), View.OnClickListener, ListnerExp
     override fun onDestroy() {
         subscriptionImages?.dispose()
         subscription?.dispose()
-        (binding!!.recycleExp!!.adapter as? AdapterExpenses)?.realm?.close()
+        (binding.recycleExp.adapter as? AdapterExpenses)?.realm?.close()
         super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityExpensesBinding.inflate(layoutInflater)
-        setContentView(binding!!.root)
-        binding!!.addExpenseButton.setOnClickListener(this)
-        binding!!.recycleExp!!.layoutManager = LinearLayoutManager(this)
-        binding!!.recycleExp!!.adapter = AdapterExpenses(listExpenses, this)
-        binding!!.topLay!!.homeButton!!.setOnClickListener(this)
-        binding!!.topLay!!.helpCard!!.setOnClickListener(this)
+        setContentView(binding.root)
+        binding.addExpenseButton.setOnClickListener(this)
+        binding.recycleExp.layoutManager = LinearLayoutManager(this)
+        binding.recycleExp.adapter = AdapterExpenses(listExpenses, this)
+        binding.topLay.homeButton.setOnClickListener(this)
+        binding.topLay.helpCard.setOnClickListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        binding!!.topLay!!.prirovikText!!.text = SharedPrefUtils.getPrirovikTotalText(this)
-        GenericUtils.fillTopBar(this, binding!!.topLay!!.prirovikText, binding!!.topLay!!.nameUser, binding!!.topLay!!.userImage)
+        binding.topLay.prirovikText.text = SharedPrefUtils.getPrirovikTotalText(this)
+        GenericUtils.fillTopBar(this, binding.topLay.prirovikText, binding.topLay.nameUser, binding.topLay.userImage)
         // Fetching in onResume reloads the list every time the screen returns to the foreground,
         // including after the add, edit or manage screens.
         askForContents()
@@ -133,7 +133,8 @@ class ExpensesActivity : BaseNetworkActivity(), View.OnClickListener, ListnerExp
      * were fetched for.
      */
     override fun updateImages() {
-        val subscription = Observable.fromIterable(RealmUtils.imageLogoToDownloads())
+        // Kept in a field so onDestroy can dispose it.
+        this.subscriptionImages = Observable.fromIterable(RealmUtils.imageLogoToDownloads())
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .flatMap { logo: LogoRealm -> Observable.zip(
                 Observable.just(logo),
@@ -172,10 +173,8 @@ class ExpensesActivity : BaseNetworkActivity(), View.OnClickListener, ListnerExp
                 realm.close()
             }, { obj: Throwable -> obj.printStackTrace() }) {
                 // Runs once, after every logo is handled, so rows redraw with the updated images.
-                binding!!.recycleExp!!.adapter?.notifyDataSetChanged()
+                binding.recycleExp.adapter?.notifyDataSetChanged()
             }
-        // Kept in a field so onDestroy can dispose it.
-        this.subscriptionImages = subscription
     }
 
     override fun imageUpdated() {}

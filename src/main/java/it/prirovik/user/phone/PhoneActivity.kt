@@ -36,7 +36,7 @@ class PhoneActivity : AppCompatActivity(), View.OnClickListener {
     private var sendValidation = false
     private var sendAssociation = false
     private var subscription: Disposable? = null
-    private var timer: Long = 0L
+    private var requestTime: Long = 0L
     private var countDown: CountDownTimer? = null
 
     override fun onClick(p0: View?) {
@@ -199,9 +199,9 @@ class PhoneActivity : AppCompatActivity(), View.OnClickListener {
     private fun waitTimer(): Boolean {
         // This is reachable only from controls shown in the verify state, so phoneToAssociate is
         // set. A time of 0 or less never blocks.
-        timer = phoneToAssociate!!.split("_")[4].toLong()
+        requestTime = phoneToAssociate!!.split("_")[4].toLong()
 
-        return timer > 0 && Calendar.getInstance().timeInMillis - timer < MILLISECOND_TIMER
+        return requestTime > 0 && Calendar.getInstance().timeInMillis - requestTime < MILLISECOND_TIMER
     }
 
     private fun sendRequestToNumber(numberToSend: String) {
@@ -321,14 +321,14 @@ class PhoneActivity : AppCompatActivity(), View.OnClickListener {
         val verificationArray: List<String> = phoneToAssociate!!.split("_")
         binding.phonePrefix.setText(verificationArray.getOrNull(0))
         binding.phoneEdit.setText(verificationArray.getOrNull(1))
-        timer = verificationArray[4].toLong()
-        if (timer > 0) {
+        requestTime = verificationArray[4].toLong()
+        if (requestTime > 0) {
             // The elapsed time since the request is used here. For example, a request 12000 ms ago
             // leaves a 30000 - 12000 = 18000 ms countdown, starting near 00:18.
-            val fire = Calendar.getInstance().timeInMillis - timer
-            if (fire < MILLISECOND_TIMER) {
+            val elapsed = Calendar.getInstance().timeInMillis - requestTime
+            if (elapsed < MILLISECOND_TIMER) {
                 countDown = object :
-                    CountDownTimer(MILLISECOND_TIMER - fire, THOUSAND_MILLI) {
+                    CountDownTimer(MILLISECOND_TIMER - elapsed, THOUSAND_MILLI) {
                     override fun onTick(millisUntilFinished: Long) {
                         // Seconds are truncated. The "00:" prefix holds because the span never
                         // exceeds 30 s.

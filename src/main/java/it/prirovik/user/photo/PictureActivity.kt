@@ -275,8 +275,7 @@ class PictureActivity : AppCompatActivity() {
         // written and an empty array is returned.
         bitmapResized?.compress(Bitmap.CompressFormat.JPEG, quality, stream)
 
-        val data = stream.toByteArray()
-        return data
+        return stream.toByteArray()
     }
 
     fun getResizedBitmap(orig: InputStream, targetW: Int, targetH: Int): Bitmap {
@@ -284,10 +283,8 @@ class PictureActivity : AppCompatActivity() {
 
         val bmOptions = BitmapFactory.Options()
         bmOptions.inJustDecodeBounds = false
-        val photo = BitmapFactory.decodeStream(orig, null, bmOptions)
-
         // Throws if the stream does not decode as an image.
-        val bm = photo!!
+        val bm = BitmapFactory.decodeStream(orig, null, bmOptions)!!
 
         // outWidth and outHeight are still filled by the full decode above, so the source size
         // needs no separate bounds pass.

@@ -48,7 +48,7 @@ class UserActivity : AppCompatActivity(), View.OnClickListener, clickPhoneInterf
         when (v?.id) {
             R.id.home_button -> MainActivity.startMainActivity(this)
             R.id.button_assoc -> PhoneActivity.startActivity(this)
-            R.id.help_card -> WebActivity.startActivityForPage(this, "user_profile")
+            R.id.help_card -> WebActivity.startActivityForPage(this, PAGE_NAME)
             R.id.image_user, R.id.camera_image -> PictureActivity.uploadImageWithResult(
                 this,
                 "user_pic",
@@ -220,11 +220,11 @@ class UserActivity : AppCompatActivity(), View.OnClickListener, clickPhoneInterf
                         myUser?.apply {
                             u_phonenumbers?.clear()
                             u_phonenumbers?.addAll(listPN)
-                            val backgroundThreadRealm = Realm.getDefaultInstance()
-                            backgroundThreadRealm.beginTransaction()
-                            backgroundThreadRealm.insertOrUpdate(myUser)
-                            backgroundThreadRealm.commitTransaction()
-                            backgroundThreadRealm.close()
+                            val realm = Realm.getDefaultInstance()
+                            realm.beginTransaction()
+                            realm.insertOrUpdate(myUser)
+                            realm.commitTransaction()
+                            realm.close()
                         }
                         updateListOfNumber()
                     }

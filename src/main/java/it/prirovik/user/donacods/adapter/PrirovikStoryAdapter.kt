@@ -42,7 +42,7 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
 
     override
     fun onBindViewHolder(holder: Vieholder, position: Int) {
-        var select=listOfTransaction[position]
+        var transaction=listOfTransaction[position]
 
         // Graph colors are read from Realm again on each bind, and the colors of each row type
         // come from the same object.
@@ -58,13 +58,13 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
 
         val context=holder.itemView.context
 
-        when(select.dont_prop_type){
+        when(transaction.dont_prop_type){
             "group" -> {
                 // Throws if the transaction has no type id. A group that is not found leaves its
                 // name and description hidden, and the image lookup falls back to id 0.
-                val group = RealmUtils.getGroup(select.dont_prop_type_id!!)
+                val group = RealmUtils.getGroup(transaction.dont_prop_type_id!!)
 
-                holder.bind(select.dont_date,null,
+                holder.bind(transaction.dont_date,null,
                         group?.g_name,
                         null,
                         String.format("%s %s",
@@ -83,15 +83,15 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                 )
             }
             "mercho" -> {
-                val merchO = RealmUtils.getMerchO(select.dont_prop_type_id!!)
-                holder.bind(select.dont_date,
+                val merchO = RealmUtils.getMerchO(transaction.dont_prop_type_id!!)
+                holder.bind(transaction.dont_date,
                         null,
                         merchO?.mercho_name,
                         null,
                         null,
                         null,
                         merchO?.mercho_desc,
-                        if (select.amount!=null&&select.amount!=0.0) String.format("%.2f €", select.amount)
+                        if (transaction.amount!=null&&transaction.amount!=0.0) String.format("%.2f €", transaction.amount)
                         else null,
                         null,
                         null,
@@ -101,18 +101,18 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                 )
             }
             "merch" -> {
-                val merch = RealmUtils.getMerch(select.dont_prop_type_id!!)
-                holder.bind(select.dont_date,
+                val merch = RealmUtils.getMerch(transaction.dont_prop_type_id!!)
+                holder.bind(transaction.dont_date,
                         context.getString(R.string.emit_on_request),
                         merch?.merch_name,
                         null,
                         null,
                         null,
                         merch?.merch_desc,
-                        if (select.amount!=null&&select.amount!=0.0)
+                        if (transaction.amount!=null&&transaction.amount!=0.0)
                             String.format("%s %.2f €",
                                     context.getString(R.string.value),
-                                    select.amount)
+                                    transaction.amount)
                         else null,
                         null,
                         null,
@@ -122,17 +122,17 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                 )
             }
             "school" -> {
-                val school = RealmUtils.getSchool(select.dont_prop_type_id!!)
-                holder.bind(select.dont_date,
+                val school = RealmUtils.getSchool(transaction.dont_prop_type_id!!)
+                holder.bind(transaction.dont_date,
                         null,
                         school?.school_name,
                         null,
                         null,
                         null,
                         school?.school_desc,
-                        if (select.amount!=null&&select.amount!=0.0)
+                        if (transaction.amount!=null&&transaction.amount!=0.0)
                             String.format("%.2f €",
-                                    select.amount)
+                                    transaction.amount)
                         else null,
                         null,
                         null,
@@ -142,16 +142,16 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                 )
             }
             "is" -> {
-                val inst = RealmUtils.getInstitute(select.dont_prop_type_id!!)
-                holder.bind(select.dont_date,null,
+                val inst = RealmUtils.getInstitute(transaction.dont_prop_type_id!!)
+                holder.bind(transaction.dont_date,null,
                         inst?.is_name,
                         null,
                         null,
                         null,
                         null,
-                        if (select.amount!=null&&select.amount!=0.0)
+                        if (transaction.amount!=null&&transaction.amount!=0.0)
                             String.format("%.2f €",
-                                    select.amount)
+                                    transaction.amount)
                         else null,
                         null,
                         null,
@@ -161,16 +161,16 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                 )
             }
             "aff" -> {
-                val aff = RealmUtils.getAff(select.dont_prop_type_id!!)
-                holder.bind(select.dont_date,null,
+                val aff = RealmUtils.getAff(transaction.dont_prop_type_id!!)
+                holder.bind(transaction.dont_date,null,
                         aff?.aff_name,
                         null,
                         null,
                         null,
                         aff?.aff_desc,
-                        if (select.amount!=null&&select.amount!=0.0)
+                        if (transaction.amount!=null&&transaction.amount!=0.0)
                             String.format("%.2f €",
-                                    select.amount)
+                                    transaction.amount)
                         else null,
                         null,
                         null,
@@ -181,21 +181,21 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
             }
             "exp" -> {
                 // An "exp" transaction must carry its expense; without one, this throws.
-                val exp=select.expense!!
+                val exp=transaction.expense!!
 
                 // The image is keyed by the expense's affiliate, not by the transaction's own type
                 // id.
                 val url=RealmUtils.getUrlObjFromRealm("aff",exp.exp_aff_id!!,realm)
 
                 // product name when available, otherwise the expense name
-                var price=exp.exp_name
+                var itemName=exp.exp_name
 
-                val realmobject=exp.exp_products
+                val products=exp.exp_products
 
-                if (realmobject!=null){
+                if (products!=null){
                     // The product is looked up by exp_prodc_id in the expense's own product map.
-                    val prodC=realmobject.get(exp.exp_prodc_id)
-                    price=prodC?.prodc_name ?: exp.exp_name
+                    val prodC=products.get(exp.exp_prodc_id)
+                    itemName=prodC?.prodc_name ?: exp.exp_name
                 }
 
                 var type: String?=null
@@ -215,9 +215,9 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                 }
 
                 holder.bind(
-                        select.dont_date,
+                        transaction.dont_date,
                         holder.itemView.context.getString(R.string.action_expended),
-                        price,
+                        itemName,
                         null,
                         null,
                         null,
@@ -234,8 +234,8 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                 )
             }
             "user" -> {
-                val user = RealmUtils.getUser(select.dont_prop_type_id!!)
-                holder.bind(select.dont_date,
+                val user = RealmUtils.getUser(transaction.dont_prop_type_id!!)
+                holder.bind(transaction.dont_date,
                         holder.itemView.context.getString(R.string.action_associated),
                         String.format("%s %s",
                                 user?.u_name,
@@ -253,7 +253,7 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                 )
             }
             "donat" -> {
-                val donat=select.donation
+                val donat=transaction.donation
 
                 // The image is keyed by the recipient's type and id, so donations to institutes,
                 // schools and groups each get their recipient's picture.
@@ -267,7 +267,7 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                     else -> context.getString(R.string.group)
                 }
 
-                holder.bind(select.dont_date,
+                holder.bind(transaction.dont_date,
                         String.format("%s %s",
                                 context.getString(R.string.action_donated),
                                 donatName),
@@ -347,7 +347,7 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
                  amounItem : String?,
                  sumItem : String?,
                  recepientItem : String?,
-                 imageId : Drawable?,
+                 image : Drawable?,
                  color : Int?){
             // The date is shown in the device's short local format.
             val date=DateUtils.DateToShortLocalFormat(dateItem)
@@ -366,7 +366,7 @@ class PrirovikStoryAdapter(val listOfTransaction : List<TransactionPrirovik>,
             updateField(sumText,sumItem)
             updateField(recipientText,recepientItem)
 
-            imageCircle.setImageDrawable(imageId)
+            imageCircle.setImageDrawable(image)
 
             // When color is null, the connector lines and both backgrounds keep whatever an
             // earlier bind set on this holder.

@@ -65,7 +65,7 @@ class AdapterFavourites(
                         item.g_name,
                         null)
             is PrirovikSchool ->
-                holder.bind((item as? PrirovikSchool)?.run {
+                holder.bind(item.run {
                     realm.where(LogoRealmDefault::class.java)
                             .equalTo("default_for", "school")
                             .findFirst()

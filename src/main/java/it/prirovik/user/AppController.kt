@@ -14,6 +14,7 @@ import com.google.android.gms.maps.OnMapsSdkInitializedCallback
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import it.prirovik.user.api.ApiManager
+import it.prirovik.user.firebase.MyFirebaseMessagingService
 import it.prirovik.user.model.realm.PrirovikGroup
 import it.prirovik.user.utils.DiskLruImageCache
 import it.prirovik.user.utils.RealmUtils
@@ -133,7 +134,7 @@ class AppController : Application(), OnMapsSdkInitializedCallback{
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            val channel = NotificationChannel("chanel", "notifiche app", importance)
+            val channel = NotificationChannel(MyFirebaseMessagingService.CHANNEL_ID, "notifiche app", importance)
             channel.description = ""
             
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -46,13 +46,13 @@ class ApiManager(context: Context) {
 
             val factory = GsonConverterFactory.create(gson)
 
-            val bulder = Retrofit.Builder()
+            Retrofit.Builder()
                 .baseUrl(System.getProperty("prirovik.api.url") ?: "https://www.service-backend.example/")
 
                 .client(client)
                 .addConverterFactory(factory)
                 .addCallAdapterFactory(rxAdapter)
-            bulder.build();
+                .build()
         }
     }
 

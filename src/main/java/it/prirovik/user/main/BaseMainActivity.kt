@@ -22,6 +22,7 @@ import io.realm.Realm
 
 import it.prirovik.user.R
 import it.prirovik.user.api.ApiManager
+import it.prirovik.user.firebase.MyFirebaseMessagingService
 import it.prirovik.user.main.adapter.AdapterNews
 import it.prirovik.user.main.adapter.NewsListner
 import it.prirovik.user.model.AssPrirovik
@@ -63,12 +64,12 @@ open class BaseMainActivity : AppCompatActivity(), NewsListner {
     }
 
     fun updateImages() {
-        val logo = RealmUtils.imageLogoToDownloads()
+        val logos = RealmUtils.imageLogoToDownloads()
         // Any earlier download is cancelled so overlapping calls do not both write the cache.
         subscriptionImages?.dispose()
         // A failed image request is replaced with an empty body, which removes its cached row, so
         // one failed logo does not end the stream for the others.
-        subscriptionImages = Observable.fromIterable(logo)
+        subscriptionImages = Observable.fromIterable(logos)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .flatMap { logo -> Observable.zip(Observable.just(logo), ApiManager.service.getImage(logo.url).onExceptionResumeNext(Observable.just("".toResponseBody())), BiFunction { img: LogoRealm, resp: ResponseBody -> EntityRespLogo(img, resp) }) }
@@ -76,16 +77,16 @@ open class BaseMainActivity : AppCompatActivity(), NewsListner {
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {
-                    val bitmap = it.response.bytes()
+                    val bytes = it.response.bytes()
                     val logoUrl = it.logoUrl
                     Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                         // An empty body removes the cached row for that url; any other body is
                         // stored with the logo's tstamp.
-                        if (bitmap.isEmpty()) {
+                        if (bytes.isEmpty()) {
                             val elem = it.where(UrlBinRealm::class.java).equalTo("url", logoUrl.url).findFirst()
                             elem?.deleteFromRealm()
                         } else {
-                            UrlBinRealm.saveImage(it, bitmap, logoUrl.url, logoUrl.tstamp)
+                            UrlBinRealm.saveImage(it, bytes, logoUrl.url, logoUrl.tstamp)
                         }
                     } }
                 },
@@ -151,16 +152,16 @@ open class BaseMainActivity : AppCompatActivity(), NewsListner {
 
     private fun manageIntent(intent: Intent) {
         // Ignore intents addressed to a different user
-        intent.getStringExtra("u_id")?.let { u_id ->
+        intent.getStringExtra(MyFirebaseMessagingService.U_ID)?.let { u_id ->
             if (SharedPrefUtils.getId(this) != u_id.toIntOrNull() ?: return) return
         }
-        val action = intent.getStringExtra("action")
-        if (intent.getBooleanExtra("dialog", false)) {
+        val action = intent.getStringExtra(MyFirebaseMessagingService.ACTION_NOTI)
+        if (intent.getBooleanExtra(MyFirebaseMessagingService.OPEN_DIALOG_NOTI, false)) {
             val dialog = MaterialDialog.Builder(this)
-            intent.getStringExtra("title")?.let {
+            intent.getStringExtra(MyFirebaseMessagingService.TITLE_NOTI)?.let {
                 dialog.title(it)
             }
-            intent.getStringExtra("message")?.let {
+            intent.getStringExtra(MyFirebaseMessagingService.MESS_NOTI)?.let {
                 dialog.content(it)
             }
             // With a dialog, the action runs only when the user confirms.

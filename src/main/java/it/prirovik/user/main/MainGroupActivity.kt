@@ -61,7 +61,7 @@ class MainGroupActivity : BaseMainActivity(), View.OnClickListener {
         }else{
             topBarBinding.nameUser.text = AppController.getTitleForPage(this)
             // Without a group id the top-bar image is left as it was.
-            AppController.groupId?.toInt()?.let {
+            AppController.groupId?.let {
                 topBarBinding.userImage.setImageDrawable(RealmUtils.getGroupImageDraw(this, it, realm))
             }
             GenericUtils.activeDeactive(binding.userCardImage, false)

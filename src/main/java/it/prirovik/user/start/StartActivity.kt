@@ -174,12 +174,10 @@ class StartActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun dowloadImages() {
-        val itera =
-            Observable.fromIterable(RealmUtils.imageLogoToDownloads())
+        subscription = Observable.fromIterable(RealmUtils.imageLogoToDownloads())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-
-        subscription = itera.flatMap { logo ->
+            .flatMap { logo ->
             Observable.zip(
                 Observable.just(logo),
                 ApiManager.service.getImage(logo.url)

@@ -100,8 +100,7 @@ abstract class BaseNetworkActivity : AppCompatActivity() {
     }
 
     fun createLoadingDialog() {
-        val msg = getString(R.string.download_in_progress)
-        createLoadingDialog(msg)
+        createLoadingDialog(getString(R.string.download_in_progress))
     }
 
 

@@ -24,9 +24,7 @@ class CustomFavouriteSpinner(
      * Returns the superclass's drop-down row unchanged.
      */
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val convert = super.getDropDownView(position, convertView, parent)
-
-        return convert
+        return super.getDropDownView(position, convertView, parent)
     }
 
 }

@@ -55,11 +55,11 @@ class DiskLruImageCache private constructor() {
     }
 
     private fun fetch(url: String): Boolean {
-        val logoLocation = ApiManager.service!!.getImageSync(url)
+        val call = ApiManager.service.getImageSync(url)
 
         //If retrieved successfully, return true; otherwise, false.
-        return if (logoLocation.execute().isSuccessful) {
-            val img = logoLocation.execute().body()
+        return if (call.execute().isSuccessful) {
+            val img = call.execute().body()
             saveImage(img!!.bytes(), url)
         } else false
 
@@ -170,9 +170,7 @@ class DiskLruImageCache private constructor() {
         private val BUFFER_SIZE = 8192
 
         private fun getCacheDir(context: Context, uniqueName: String): File {
-            val cachePath: String
-            cachePath = context.cacheDir.path
-            return File(cachePath + File.separator + uniqueName)
+            return File(context.cacheDir.path + File.separator + uniqueName)
         }
 
         val istance = DiskLruImageCache()

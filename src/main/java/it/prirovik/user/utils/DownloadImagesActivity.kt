@@ -42,39 +42,38 @@ abstract class DownloadImagesActivity : AppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .flatMap { t ->
-                    val id = Observable.just(t)
+                    val logoObservable = Observable.just(t)
                     // A failed request is replaced by an empty body, which removes the cached
                     // image, so one failure does not end the stream with an error.
-                    val image = ApiManager.service!!.getImage(t.url)
+                    val image = ApiManager.service.getImage(t.url)
                             .onExceptionResumeNext(Observable.just("".toResponseBody()))
                     // Zip pairs each logo with its own response, keeping the bytes tied to the
                     // right record.
-                    val zip = Observable.zip<LogoRealm, ResponseBody, EntityRespLogo>(id, image, BiFunction { t1, t2 ->
+                    Observable.zip<LogoRealm, ResponseBody, EntityRespLogo>(logoObservable, image, BiFunction { t1, t2 ->
                         EntityRespLogo(t1, t2)
                     })
-                    zip
                 }.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         { el ->
-                            val body = el.response!!.bytes()
-                            val iu = el.logoUrl!!
-                            val ru = Realm.getDefaultInstance()
+                            val body = el.response.bytes()
+                            val logoUrl = el.logoUrl
+                            val realm = Realm.getDefaultInstance()
                             // An empty body deletes the stored image for the url. Any other body
                             // is saved with the logo's timestamp.
-                            ru.executeTransaction { r1 ->
+                            realm.executeTransaction { r1 ->
                                 if (body.isEmpty()) {
                                     //image do not exist on server side, delete on local db
                                     r1.where(UrlBinRealm::class.java)
-                                            .equalTo("url", iu.url)
+                                            .equalTo("url", logoUrl.url)
                                             .findFirst()?.deleteFromRealm()
                                 } else {
                                     UrlBinRealm.saveImage(r1, body,
-                                            iu.url, iu.tstamp)
+                                            logoUrl.url, logoUrl.tstamp)
                                 }
 
                             }
-                            ru.close()
+                            realm.close()
                         }, { e -> e.printStackTrace() },
                         {
                             // Runs only after every logo is processed, and never if the stream

@@ -42,9 +42,9 @@ abstract class DownloadImagesDonacodsActivity : BaseNetworkActivity(), interface
     fun updateRealmConf(result: ConfigResult) {//update realm db and adapter
 
         // The config update and the counter update share one transaction, so they commit together.
-        val real = Realm.getDefaultInstance()
-        real.beginTransaction()
-        SharedPrefUtils.updateConf(result, real)
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        SharedPrefUtils.updateConf(result, realm)
 
 
         //load by counter
@@ -52,8 +52,8 @@ abstract class DownloadImagesDonacodsActivity : BaseNetworkActivity(), interface
 
         // Commit before close. updateImages runs afterwards, so it reads the logo list with the
         // new config already saved.
-        real.commitTransaction()
-        real.close()
+        realm.commitTransaction()
+        realm.close()
 
         updateImages()
     }
@@ -69,39 +69,38 @@ abstract class DownloadImagesDonacodsActivity : BaseNetworkActivity(), interface
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .flatMap { t ->
-                    val id = Observable.just(t)
+                    val logoObservable = Observable.just(t)
                     // A failed request becomes an empty body, which removes the stored image,
                     // instead of an error, so the remaining logos still download and completion
                     // still fires.
-                    val image = ApiManager.service!!.getImage(t.url)
+                    val image = ApiManager.service.getImage(t.url)
                             .onExceptionResumeNext(Observable.just("".toResponseBody()))
                     // Zip keeps each response paired with the LogoRealm it was requested for.
-                    val zip = Observable.zip<LogoRealm, ResponseBody, EntityRespLogo>(id, image, BiFunction { t1, t2 ->
+                    Observable.zip<LogoRealm, ResponseBody, EntityRespLogo>(logoObservable, image, BiFunction { t1, t2 ->
                         EntityRespLogo(t1, t2)
                     })
-                    zip
                 }.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         { el ->
-                            val body = el.response!!.bytes()
-                            val iu = el.logoUrl!!
-                            val ru = Realm.getDefaultInstance()
+                            val body = el.response.bytes()
+                            val logoUrl = el.logoUrl
+                            val realm = Realm.getDefaultInstance()
                             // An empty body removes the stored image for that url. Otherwise the
                             // bytes are saved with the logo's timestamp.
-                            ru.executeTransaction { r1 ->
+                            realm.executeTransaction { r1 ->
                                 if (body.isEmpty()) {
                                     //image do not exist on server side, delete on local db
                                     r1.where(UrlBinRealm::class.java)
-                                            .equalTo("url", iu.url)
+                                            .equalTo("url", logoUrl.url)
                                             .findFirst()?.deleteFromRealm()
                                 } else {
                                     UrlBinRealm.saveImage(r1, body,
-                                            iu.url, iu.tstamp)
+                                            logoUrl.url, logoUrl.tstamp)
                                 }
 
                             }
-                            ru.close()
+                            realm.close()
                         }, { e -> e.printStackTrace() },
                         {
                             // Completion refreshes the adapter so rows show the new images. It is

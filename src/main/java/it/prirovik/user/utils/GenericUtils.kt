@@ -22,7 +22,6 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
 import de.hdodenhof.circleimageview.CircleImageView
 import io.realm.Realm
 import it.prirovik.user.AppController
@@ -56,11 +55,11 @@ class GenericUtils {
             if (textEdit == null) {
                 return true
             }
-            val sequence = ControllaCF(textEdit.text.toString(), textEdit.context)
+            val cfError = ControllaCF(textEdit.text.toString(), textEdit.context)
             // A non-empty result is the error text for the field. An empty input passes, because
             // ControllaCF returns "" for it.
-            if (!TextUtils.isEmpty(sequence)) {
-                textEdit.error = sequence
+            if (!TextUtils.isEmpty(cfError)) {
+                textEdit.error = cfError
                 textEdit.requestFocus()
                 return true
             }
@@ -201,25 +200,25 @@ class GenericUtils {
         }
 
         fun getColorFromString(
-            dep_background_color: String,
-            dep_font_background_opacity: String? = null
+            colorString: String,
+            opacityPercent: String? = null
         ): Int {
             var colorCode:Int = 0
             // A leading '#' is optional; both "#FF0000" and "FF0000" parse to the same colour.
-            if (dep_background_color.startsWith("#")) {
-                colorCode = Color.parseColor(dep_background_color)
+            if (colorString.startsWith("#")) {
+                colorCode = Color.parseColor(colorString)
             } else {
-                colorCode = Color.parseColor("#" + dep_background_color)
+                colorCode = Color.parseColor("#" + colorString)
             }
 
-            if (dep_font_background_opacity == null)
+            if (opacityPercent == null)
                 return colorCode
 
             try{
                 // The opacity is a percentage from 0 to 100 mapped onto alpha 0 to 255 with
                 // integer division, so "50" gives 127. A non-numeric value leaves the alpha that
                 // came from the parsed colour.
-                colorCode = Color.argb(((dep_font_background_opacity).toInt() * 255 / 100), Color.red(colorCode), Color.green(colorCode), Color.blue(colorCode));
+                colorCode = Color.argb(((opacityPercent).toInt() * 255 / 100), Color.red(colorCode), Color.green(colorCode), Color.blue(colorCode));
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -330,7 +329,6 @@ class GenericUtils {
             if (url == null) return null
 
             try{
-                var gson = Gson()
 
 
                 val dm: DisplayMetrics? = AppController.appInstance?.getResources()?.getDisplayMetrics()

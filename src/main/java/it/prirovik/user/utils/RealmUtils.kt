@@ -79,7 +79,7 @@ class RealmUtils {
             prirovikList.forEach {
                 if (it.don_c_logo != null) {
                     val urlbin = realm.where(UrlBinRealm::class.java).equalTo("url", it.don_c_logo!!.url).findFirst()
-                    if (urlbin == null || (urlbin.dateTime < it.don_c_logo!!.tstamp && !listUrl.contains(urlbin!!.url))) {
+                    if (urlbin == null || (urlbin.dateTime < it.don_c_logo!!.tstamp && !listUrl.contains(urlbin.url))) {
                         list.add(it.don_c_logo!!)
                         listUrl.add(it.don_c_logo!!.url)
                     }
@@ -148,8 +148,8 @@ class RealmUtils {
          * Only starts one fetch per logo and returns before any of them finish.
          */
         fun downloadImages() {
-            for (realm in imageLogoToDownloads()) {
-                downloadImage(realm)
+            for (logo in imageLogoToDownloads()) {
+                downloadImage(logo)
             }
         }
 
@@ -715,11 +715,11 @@ class RealmUtils {
             realm.close()
         }
 
-        fun addInstitutes(school: List<PrirovikIstitute>) {
+        fun addInstitutes(institutes: List<PrirovikIstitute>) {
             val realm = Realm.getDefaultInstance()
             realm.beginTransaction()
 
-            realm.insertOrUpdate(school)
+            realm.insertOrUpdate(institutes)
 
             realm.commitTransaction()
             realm.close()
@@ -1070,8 +1070,7 @@ class RealmUtils {
          * instance is not saved.
          */
         fun getGraphColors(realm: Realm = Realm.getDefaultInstance() ): GraphColors {
-            val res = realm.where(GraphColors::class.java).findFirst() ?: GraphColors()
-            return res
+            return realm.where(GraphColors::class.java).findFirst() ?: GraphColors()
         }
 
 

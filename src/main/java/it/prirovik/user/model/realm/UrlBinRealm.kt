@@ -48,8 +48,7 @@ open class UrlBinRealm (
             if (byteArray == null) return
             // The row is written only after the disk cache write succeeds. An entry can still be
             // evicted later, so getImage may return null for a stored url.
-            val ris = DiskLruImageCache.istance.saveImage(byteArray, url)
-            if (ris)
+            if (DiskLruImageCache.istance.saveImage(byteArray, url))
                 // insertOrUpdate replaces the timestamp of an existing url.
                 realm.insertOrUpdate(UrlBinRealm(url, tstamp))
         }

@@ -140,8 +140,7 @@ final class RealmStore {
         }
         visited.put(src, target);
         for (Field field : info.fields) {
-            Object value = storedValue(info.get(field, src), visited);
-            info.set(field, target, value);
+            info.set(field, target, storedValue(info.get(field, src), visited));
         }
         return target;
     }

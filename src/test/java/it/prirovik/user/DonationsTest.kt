@@ -134,7 +134,7 @@ class DonationsTest : AppTest() {
         val man = openFirst(donationsOf(login()).get())
         man.click(R.id.edit_button)
         val request = shadowOf(man).nextStartedActivityForResult
-        assertEquals(457, request.requestCode)
+        assertEquals(EditDonationActivity.REQUEST_CODE, request.requestCode)
         val edit = started(request.intent, EditDonationActivity::class.java).get()
         assertEquals("Salva", edit.tv(R.id.button_create))
         assertEquals("Gita di fine anno al museo", edit.tv(R.id.desc_text))

@@ -283,7 +283,7 @@ class ExpensesTest : AppTest() {
         val man = openFirst(expenses(login()).get())
         man.click(R.id.edit_button)
         val request = shadowOf(man).nextStartedActivityForResult
-        assertEquals(135, request.requestCode)
+        assertEquals(EditExpenseActivity.REQUEST_CODE, request.requestCode)
         val edit = started(request.intent, EditExpenseActivity::class.java).get()
         assertEquals("Salva", edit.tv(R.id.button_create))
         assertEquals("40.0", edit.tv(R.id.amount_text))

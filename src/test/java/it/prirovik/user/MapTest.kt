@@ -77,7 +77,7 @@ abstract class MapTestBase : AppTest() {
     }
 }
 
-/** The map with its layers, the category filter and the search (issue 5). */
+/** The map with its layers, the category filter and the search. */
 class MapTest : MapTestBase() {
 
     private fun tint(v: View): Int {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The merchant, affiliate, school and institute screens, favourites and online stores (issue 5). */
+/** The merchant, affiliate, school and institute screens, favourites and online stores. */
 class PlacesTest : MapTestBase() {
 
     private fun place(a: Activity) = ActivityPlaceBinding.bind(root(a))

@@ -1,6 +1,5 @@
 package it.prirovik.user
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.google.firebase.messaging.RemoteMessage
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 class StartTest : AppTest() {
 
@@ -97,10 +95,8 @@ class StartTest : AppTest() {
 
         service.onMessageReceived(RemoteMessage.Builder("x").addData("u_id", "1")
             .addData("action", "prirovik://show_donacods").build())
-        val intent: Intent = shadowOf(app).nextStartedActivity
-        val main = started(intent, MainActivity::class.java).get()
-        val dialog = ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
-        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick()
+        val main = started(shadowOf(app).nextStartedActivity, MainActivity::class.java).get()
+        dialog().getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick()
         assertEquals("it.prirovik.user.donacods.ListPrirovikActivity", shadowOf(main).nextStartedActivity.component!!.className)
     }
 }

@@ -742,9 +742,9 @@ class RealmUtils {
         fun urlLogoDefault(default_for: String, realm: Realm = Realm.getDefaultInstance()): String? {
 
             // default logos of groups are stored under "group"
-            val temp = if (default_for == GROUPS) GROUP else default_for
+            val storedKey = if (default_for == GROUPS) GROUP else default_for
 
-            val logo = realm.where(LogoRealmDefault::class.java).equalTo("default_for", temp).findFirst()
+            val logo = realm.where(LogoRealmDefault::class.java).equalTo("default_for", storedKey).findFirst()
 
             return logo?.url
         }

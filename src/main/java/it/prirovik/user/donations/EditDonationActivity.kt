@@ -106,6 +106,7 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
         var curr = 0
         val spinnerTo = mutableListOf<String>()
         var selected = curr
+        val userGroups = RealmUtils.getAllUserGroups(this)
         // the requested recipient is listed first when it is not among the favourites
         if (to_id == null || to_id != -1) {
             // This only applies when the recipient is neither a favourite of the same type nor one
@@ -113,7 +114,7 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
             // 0, the prepended entry sits at index 0, and selected is left at 0 to point at it.
             if (to_id != null && realm.where(PrirovikFavourite::class.java).equalTo("f_type", to_type)
                     .equalTo("f_type_id", to_id).findFirst() == null
-                    && (to_type != "groups" || RealmUtils.getAllUserGroups(this).none { it.g_id == to_id })) {
+                    && (to_type != "groups" || userGroups.none { it.g_id == to_id })) {
                 val item = RealmUtils.getCopyObjFromRealm(to_type, to_id!!, realm)
                 if (item != null) {
                     when (item) {
@@ -177,7 +178,6 @@ class EditDonationActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
         }
-        val userGroups = RealmUtils.getAllUserGroups(this)
         for (group in userGroups) {
             if (group.g_name == null) {
                 continue
